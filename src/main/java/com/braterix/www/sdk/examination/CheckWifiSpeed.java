@@ -1,0 +1,18 @@
+package com.braterix.www.sdk.examination;
+
+import android.content.Context;
+
+/**
+ * Placeholder exam that always reports safe and carries no title resource.
+ */
+public class CheckWifiSpeed extends WifiExaminationTask {
+    public CheckWifiSpeed(Context context) {
+        super(context);
+        mTitleResId = 0;
+    }
+
+    @Override
+    protected Integer doInBackground(Void... params) {
+        return RESULT_SAFE;
+    }
+}
