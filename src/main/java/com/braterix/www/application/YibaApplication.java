@@ -1,0 +1,49 @@
+package com.braterix.www.application;
+
+import android.app.Application;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * The application object; getInstance() gives the app-wide Context to code that has none.
+ */
+public class YibaApplication extends Application {
+	private static YibaApplication instance;
+
+	public static YibaApplication getInstance() {
+		return instance;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+	}
+
+	/**
+	 * Copies an asset into the files folder once and returns the copy.
+	 */
+	public File extractAsset(String assetName) throws IOException {
+		File file = new File(getFilesDir(), assetName);
+		if (file.exists())
+			return file;
+		InputStream in = getAssets().open(assetName);
+		File part = new File(getFilesDir(), assetName + ".part");
+		OutputStream out = new FileOutputStream(part);
+		try {
+			byte[] buf = new byte[4096];
+			int n;
+			while ((n = in.read(buf)) > 0)
+				out.write(buf, 0, n);
+		} finally {
+			in.close();
+			out.close();
+		}
+		part.renameTo(file);
+		return file;
+	}
+}
