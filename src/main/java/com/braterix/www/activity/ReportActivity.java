@@ -72,7 +72,7 @@ public class ReportActivity extends Activity {
 
 		setTimerText();
 
-		NumberInfo ni = new NumberInfo(m_Number);
+		NumberInfo ni = NumberInfo.getNumberInfo(m_Number);
 
 		tv_Number.setText(m_Number);
 		tv_Area.setText(ni.getFormattedString());

@@ -52,11 +52,11 @@ public class HistoryVerificationCode implements  IPhoneNumber
 	public static String getSenderName(String msg)
 	{
 		String str="";
-		// Uses the first 【 and the first 】; if 】 comes before 【, substring throws
-		// StringIndexOutOfBoundsException. A null message throws NullPointerException.
+		// Uses the first 【 and the first 】; if 】 comes before 【, the result is empty. A null
+		// message throws NullPointerException.
 		int start=msg.indexOf("【", 0);
 		int end=msg.indexOf("】", 0);
-		if(start>=0&&end>=0)
+		if(start>=0&&end>start)
 		{
 			// Example: "【Bank】code 1234" gives "Bank"; with either bracket missing, the result is
 			// empty.

@@ -131,7 +131,7 @@ public class StorageService {
                 values.put("F_Operator", person.getOperator());
                 values.put("F_Time", person.getTime());
 
-                db.replace("T_Blacklist", null, values);
+                person.setpId((int) db.replace("T_Blacklist", null, values));
             } catch (Exception e) {
             } finally {
                 db.close();
@@ -157,7 +157,7 @@ public class StorageService {
                     values.put("F_Operator", person.getOperator());
                     values.put("F_Time", person.getTime());
 
-                    db.replace("T_Blacklist", null, values);
+                    person.setpId((int) db.replace("T_Blacklist", null, values));
                 }
             } catch (Exception e) {
             } finally {
@@ -614,7 +614,7 @@ public class StorageService {
             try {
                 String selection = "F_Telephone=?";
                 String[] selectionArgs = new String[]{CloudPerson.calcCloudPhoneValue(_telephone)};
-                String orderBy = "F_TIME DESC";
+                String orderBy = null;
                 Cursor cursor = db.query("T_Cloud", null, selection, selectionArgs, null, null, orderBy);
 
                 while (cursor.moveToNext()) {

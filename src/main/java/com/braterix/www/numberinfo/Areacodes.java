@@ -609,13 +609,12 @@ public class Areacodes {
      */
     public static String getCodeAreaName (String number) {
         if (TextUtils.isEmpty(number)) return "";
+        // The keys carry no trunk prefix, so the leading zeros are dropped first.
+        number = PhoneNumberUtil.trimLeadZero(number);
         // Input longer than two characters is needed before taking the two-character substring
         // below. With a length of 3, only the three-digit prefix is tried in the loop.
         if (number.length() > 2) {
-            // Only the two-digit test uses trimLeadZero; the loop below slices the number as
-            // given. So a leading zero changes whether the three- and four-digit keys, none of
-            // which start with 0, can match.
-            String prestring = PhoneNumberUtil.trimLeadZero(number).substring(0, 2);
+            String prestring = number.substring(0, 2);
             if (codes_2n.containsKey(prestring)) {
                 return codes_2n.get(prestring);
             }

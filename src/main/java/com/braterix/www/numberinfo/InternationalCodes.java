@@ -206,7 +206,7 @@ public class InternationalCodes
 			// Tries the longest prefix first so overlapping codes resolve to the most specific
 			// one. For example "1808..." yields Wake Island's "1808" rather than North America's
 			// "1", and "4175..." yields "4175" before "41".
-			for (int i = MAX_CODE_LEN; i >= 1; i--)
+			for (int i = Math.min(MAX_CODE_LEN, n.length()); i >= 1; i--)
 			{
 				String pre = n.substring(0, i);
 				String k = codes.getKey(pre);
