@@ -206,6 +206,7 @@ public class InterceptActivity extends BaseCommonActivity {
 			}
 		}
 		StorageService.getInstance().save(persons);
+		loadLists();
 	}
 
 	private void loadLists() {
