@@ -47,7 +47,7 @@ public class YibaDlg extends ResultActivityBridge {
 		imgclose.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Closing this way sets no result.
+				setDlgResult(RESULT_CANCELED);
 				finish();
 			}
 		});
@@ -60,7 +60,7 @@ public class YibaDlg extends ResultActivityBridge {
 					// The tag holds the button's position in titles, as set below.
 					int index = (int) v.getTag();
 					Intent intent = getIntent();
-					if (intent != null) {
+					if (intent == null) {
 						intent = new Intent();
 					}
 					intent.putExtra("buttonIndex", index);
@@ -140,6 +140,12 @@ public class YibaDlg extends ResultActivityBridge {
 				context.getString(R.string.info_sure),
 				context.getString(R.string.info_cancel)
 		}, callback);
+	}
+
+	@Override
+	public void onBackPressed() {
+		setDlgResult(RESULT_CANCELED);
+		super.onBackPressed();
 	}
 
 	@Override

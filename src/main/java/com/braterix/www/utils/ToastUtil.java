@@ -19,8 +19,8 @@ public class ToastUtil {
 	public static Toast makeText(Context context, CharSequence text, int duration) {
 		Toast toast = Toast.makeText(context, text, duration);
 
-		// Meizu devices get a custom layout instead of the system toast view
-		if (!Build.BRAND.contains("Meizu")) {
+		// Meizu devices, and systems whose text toast has no view, get a custom layout instead
+		if (!Build.BRAND.contains("Meizu") && toast.getView() != null) {
 			View view = toast.getView();
 			if (toast.getView().getParent() != null) {
 				ViewParent parent = toast.getView().getParent();
