@@ -8,6 +8,7 @@ import com.braterix.www.application.YibaApplication;
 import com.braterix.www.db.IniFile;
 
 import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FilenameFilter;
@@ -80,12 +81,9 @@ public class FileUtils {
 			FileInputStream fis = null;
 			try {
 				fis = new FileInputStream(file);
-				// Reads one byte at a time and casts it to a char, so only single-byte text comes
-				// back intact.
-				while (fis.available() > 0) {
-					char c = (char) fis.read();
-					result += String.valueOf(c);
-				}
+				byte[] bytes = new byte[(int) file.length()];
+				new DataInputStream(fis).readFully(bytes);
+				result = new String(bytes, "UTF-8");
 			} catch (Exception e) {
 				Log.d("TourGuide", e.toString());
 			} finally {
