@@ -30,6 +30,7 @@ import com.braterix.www.R;
 import com.braterix.www.TTS.NumberTTS;
 import com.braterix.www.application.YibaApplication;
 import com.braterix.www.sms.SafeVerificationCodeUtils;
+import com.braterix.www.utils.ToastUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -287,7 +288,7 @@ public class SmsVerificationActivity {
 		clip.setPrimaryClip(clipData);
 		// The toast view and display metrics are built once and reused on later copies.
 		if (toastView == null) {
-			toastView = Toast.makeText(YibaApplication.getInstance(), R.string.copy_vcode, Toast.LENGTH_LONG).getView();
+			toastView = ToastUtil.makeText(YibaApplication.getInstance(), YibaApplication.getInstance().getText(R.string.copy_vcode), Toast.LENGTH_LONG).getView();
 			toastView.setBackgroundResource(R.drawable.background);
 			displayMetrics = calculateDisplayMetrics();
 		}
