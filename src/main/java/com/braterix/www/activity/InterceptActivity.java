@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.braterix.www.SwipMenu.SwipeMenuExpandableListView;
@@ -270,6 +269,6 @@ public class InterceptActivity extends BaseCommonActivity {
 				count = m_WhiteAdapter == null ? 0 : m_WhiteAdapter.getCount();
 				break;
 		}
-		((TextView) findViewById(EMPTY_IDS[index])).setVisibility(count == 0 ? View.VISIBLE : View.GONE);
+		findViewById(EMPTY_IDS[index]).setVisibility(count == 0 ? View.VISIBLE : View.GONE);
 	}
 }

@@ -90,9 +90,7 @@ public class InterceptVCodeAdapter extends BaseExpandableListAdapter {
 					String _str=sdatef.format(today);
 					if (chilren.displayDate.equals(_str)){
 						chilren.isToday=true;
-						// This stores the index into the input list, not the group index; the two
-						// match only when every earlier record starts its own group.
-						expandGroupId = i;
+						expandGroupId = m_List.size() - 1;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
