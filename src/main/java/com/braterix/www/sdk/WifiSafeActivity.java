@@ -59,7 +59,7 @@ public class WifiSafeActivity extends FlashActivity {
 	private static final int MSG_SCANTIME_UP = 1000;
 	private static final int MSG_SHOWRESULT = 0x1234;
 
-	private CheckWifiSecurity.DownloadConfig mDownloadConfig;
+	private CheckRequireDownloadTask.DownloadConfig mDownloadConfig;
 	private WifiStatuAdapter adapter;
 	private Thread monitorThread;
 	private GeoLocationListener locationListener;
@@ -100,9 +100,6 @@ public class WifiSafeActivity extends FlashActivity {
 	protected void onPause() {
 		super.onPause();
 		locationListener.cancelUpdate();
-		// Setting this on pause means a result that arrives while the activity is in the
-		// background is dropped, not shown later.
-		result_showed = true;
 	}
 
 	/**
@@ -140,8 +137,8 @@ public class WifiSafeActivity extends FlashActivity {
 		setContentView(R.layout.yiba_activity_wifi_safe);
 		m_Context=this;
 		// Counts an analytics event only when the launch came from the Wi-Fi change notification,
-		// marked by any non-null extra.
-		if(this.getIntent()!=null&&this.getIntent().getStringExtra("isWifiChangeNotificationIn")!=null){
+		// marked by a true boolean extra.
+		if(this.getIntent()!=null&&this.getIntent().getBooleanExtra("isWifiChangeNotificationIn", false)){
 			MobclickAgent.onEvent(WifiSafeActivity.this, "WifiChangeNotificationToWifiSafe");
 		}
 		locationListener = new GeoLocationListener(this);

@@ -65,7 +65,7 @@ public class WifiListView extends ListView {
 				"wifi_num_open_networks_kept", 10);
 		// The list must be filled before the adapter is set, because getCount reads its size
 		// straight away.
-		m_Wifilist = WifiUtils.scanWifi(m_Context, m_Wifimgr);
+		m_Wifilist = WifiUtils.getScanResults(m_Context, m_Wifimgr);
 
 		m_Adapter = new WifiListViewAdapter(m_Context, this);
 		setAdapter(m_Adapter);
@@ -135,7 +135,7 @@ public class WifiListView extends ListView {
 	 * its result.
 	 */
 	public void refWifiInfos() {
-		m_Wifilist = WifiUtils.scanWifi(m_Context, m_Wifimgr);
+		m_Wifilist = WifiUtils.getScanResults(m_Context, m_Wifimgr);
 		m_Adapter.notifyDataSetChanged();
 		WifiInfoQuery.queryWifilist(m_Context, m_Wifilist, new WifiInfoQuery.QueryWifilistCallback() {
 			@Override

@@ -31,8 +31,6 @@ public class WifiInfoQuery {
      */
     static public WifiUtils.ScanResultExt get_ap_info(Context context) {
         WifiUtils.ScanResultExt scanResult = null;
-        // The returned string is discarded, so this call has no effect on the request.
-        getHeader();
         if(WifiUtils.isWifiConnected(YibaApplication.getInstance())) {
             scanResult = WifiUtils.getCurrentWifiInfo(YibaApplication.getInstance());
             Map<String, String> header_info = new HashMap<String, String>();
@@ -63,7 +61,6 @@ public class WifiInfoQuery {
      * sent when Wi-Fi is down, and the callback never runs on a non-200 or unparseable reply.
      */
     static public void queryConnected(Context context, final QueryConnectedCallback callback) {
-        getHeader();
         if(WifiUtils.isWifiConnected(YibaApplication.getInstance())) {
             WifiUtils.ScanResultExt scanResult = WifiUtils.getCurrentWifiInfo(YibaApplication.getInstance());
             String jConnected = addHeader("signal", WifiUtils.scanResultToJson(scanResult));

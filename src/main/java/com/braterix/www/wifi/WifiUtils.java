@@ -31,7 +31,9 @@ import com.braterix.www.activity.WifiLoginActivity;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
@@ -288,21 +290,16 @@ public class WifiUtils {
 	}
 
 	/**
-	 * Get the first configured network whose {@code BSSID} matches or is
-	 * not set.
+	 * Get the configured network of the scanned hotspot with this {@code BSSID}.
 	 * 
 	 */
 	public static WifiConfiguration getWifiConfiguration(
 			WifiManager wifiManager, String BSSID) {
-		// A configuration without a BSSID matches any argument, so the first such entry is
-		// returned whatever its SSID. A null argument always gives null.
+		// A null argument, or a BSSID that is not in the scan, gives null.
 		if (BSSID != null) {
-			List<WifiConfiguration> configurations = wifiManager
-					.getConfiguredNetworks();
-			for (WifiConfiguration configuration : configurations) {
-				if (configuration.BSSID == null
-						|| BSSID.equals(configuration.BSSID)) {
-					return configuration;
+			for (ScanResult scanResult : wifiManager.getScanResults()) {
+				if (BSSID.equals(scanResult.BSSID)) {
+					return getWifiConfiguration(wifiManager, new ScanResultExt(scanResult), null);
 				}
 			}
 		}
@@ -696,7 +693,7 @@ public class WifiUtils {
 			List<ScanResult> result = wifiMgr.getScanResults();
 
 			if (result != null) {
-				StringBuffer bufferSSID = new StringBuffer();
+				Set<String> bufferSSID = new HashSet<String>();
 				List<ScanResultExt> tempList = new ArrayList<WifiUtils.ScanResultExt>();
 				for (ScanResult ss : result) {
 					// Entries with the SSID "0x" or the all-zero BSSID are dropped before any
@@ -708,27 +705,22 @@ public class WifiUtils {
 							ScanResultExt scanResultE = new ScanResultExt(ss);
 							scanResultE.hasConfig = hasConfig4ScanResult(wifiMgr, scanResultE);
 							ret.add(0, scanResultE);
-						} else if (!bufferSSID.toString().contains(";" + ss.SSID)) {
+						} else if (!bufferSSID.contains(ss.SSID)) {
 							ScanResultExt scanResultE = new ScanResultExt(ss);
 							scanResultE.hasConfig = hasConfig4ScanResult(wifiMgr, scanResultE);
 							tempList.add(scanResultE);
 						}
 						// This also runs for the connected entry, so other BSSIDs with the
 						// connected SSID are left out of the list.
-						bufferSSID.append(";").append(ss.SSID);
+						bufferSSID.add(ss.SSID);
 					}
 				}
-				bufferSSID.setLength(0);
 				// Collections.sort is stable, so configured entries move ahead and the scan order
 				// is otherwise kept.
 				Collections.sort(tempList, new Comparator<ScanResultExt>() {
 					@Override
 					public int compare(ScanResultExt lhs, ScanResultExt rhs) {
-						if (lhs.hasConfig) {
-							return -1;
-						} else {
-							return 0;
-						}
+						return lhs.hasConfig == rhs.hasConfig ? 0 : (lhs.hasConfig ? -1 : 1);
 					}
 				});
 				ret.addAll(tempList);

@@ -1,0 +1,66 @@
+package com.braterix.www.sdk;
+
+import static com.braterix.www.wifi.WifiState.await;
+import static com.braterix.www.wifi.WifiState.connect;
+import static com.braterix.www.wifi.WifiState.scan;
+import static com.braterix.www.wifi.WifiState.scans;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.ConfigServer;
+import standin.WifiServer;
+
+/** The safety check as home tile 1 starts it: six exams, then the result screen with the counts. */
+@RunWith(RobolectricTestRunner.class)
+public class WifiSafeActivityTest {
+	@Before
+	public void servers() throws Exception {
+		WifiServer.start();
+		ConfigServer.start();
+	}
+
+	private Intent check() throws Exception {
+		Robolectric.buildActivity(WifiSafeActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), WifiSafeActivity.class)).setup();
+		final Intent[] next = new Intent[1];
+		await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertEquals(WifiScanResult.class.getName(), next[0].getComponent().getClassName());
+		assertEquals(1, next[0].getIntExtra("statu", 0));
+		assertEquals(6, next[0].getIntExtra("totalcount", 0));
+		return next[0];
+	}
+
+	@Test
+	public void safeNetworkPassesEveryExam() throws Exception {
+		scans(scan("HomeNet", "02:10:00:00:00:01", "[WPA2-PSK-CCMP][ESS]", -50));
+		connect("HomeNet", "02:10:00:00:00:01", "192.168.1.1");
+		Intent result = check();
+		assertEquals(0, result.getIntExtra("dangerouCount", -1));
+		assertEquals(0, result.getIntExtra("warningCount", -1));
+		// the companion-app offer comes from the config stand-in
+		assertEquals("http://cdn.config.example/wifiassistant.apk", result.getStringExtra("download_url"));
+		assertEquals(2, result.getIntExtra("download_enable", 0));
+	}
+
+	/**
+	 * An open hotspot that takes the name of another, known for phishing, handing out a public DNS
+	 * server: listening, authenticity, phishing and the server's level are dangers, DNS a warning.
+	 */
+	@Test
+	public void unsafeNetworkFailsTheExams() throws Exception {
+		scans(scan("HomeNet", "02:10:00:00:00:03", "[ESS]", -50));
+		connect("HomeNet", "02:10:00:00:00:03", "203.0.113.7");
+		Intent result = check();
+		assertEquals(4, result.getIntExtra("dangerouCount", -1));
+		assertEquals(1, result.getIntExtra("warningCount", -1));
+	}
+}
