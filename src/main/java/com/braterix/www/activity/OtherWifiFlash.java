@@ -78,7 +78,7 @@ public class OtherWifiFlash extends FlashActivity {
             	// and this one finishes.
             	if(wifiManager.isWifiEnabled()){
             		animationDrawable.stop();
-            		Intent intent=new Intent(OtherWifiFlash.this,Otherwifilist.class);
+            		Intent intent=new Intent(OtherWifiFlash.this,OtherwifilistActivity.class);
             		startActivity(intent);
             		timer.cancel();
    		            timer=null;

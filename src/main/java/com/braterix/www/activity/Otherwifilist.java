@@ -425,13 +425,13 @@ public class Otherwifilist extends FlashActivity {
 			};
 			handler.post(popupTast);
 		}
-		// Query results replace the list reference, but the adapter keeps whichever list it was
-		// last given.
+		// Query results replace the list that the adapter shows.
 		WifiInfoQuery.queryWifilist(m_Context, m_Wifilist, new WifiInfoQuery.QueryWifilistCallback() {
 				
 			@Override
 			public void onCallback(List<WifiUtils.ScanResultExt> scanResultList) {
 				m_Wifilist=scanResultList;
+				m_Adapter.setWifilist(m_Wifilist);
 				m_Adapter.notifyDataSetChanged();
 			}
 		});

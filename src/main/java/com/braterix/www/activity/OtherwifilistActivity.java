@@ -571,17 +571,18 @@ public class OtherwifilistActivity extends FlashActivity {
         public void handleMessage(Message msg) {
             if (msg.what == MSG_UPLOAD_WIFI_LIST) {
                 // The list query runs off the main thread. Its callback swaps in the returned
-                // list, and only the adapter notification is posted back to the UI thread.
+                // list, and the adapter takes it on the UI thread.
                 new AsyncTask<Void, Void, Void>() {
                     @Override
                     protected Void doInBackground(Void... params) {
                         WifiInfoQuery.queryWifilist(m_Context, m_WifiList, new WifiInfoQuery.QueryWifilistCallback() {
                             @Override
-                            public void onCallback(List<ScanResultExt> scanResultList) {
+                            public void onCallback(final List<ScanResultExt> scanResultList) {
                                 m_WifiList = scanResultList;
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        m_AdapterWifiList.setWifilist(scanResultList);
                                         m_AdapterWifiList.notifyDataSetChanged();
                                     }
                                 });

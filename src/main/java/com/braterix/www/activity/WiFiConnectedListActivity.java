@@ -50,8 +50,8 @@ public class WiFiConnectedListActivity extends BaseCommonActivity implements
 		setTopBarLeftImg(R.drawable.yiba_back);
 		setTopBarLeftSepVisible(0);
 
-		// The resource is read and parsed off the UI thread; run() does the rest.
-		new Thread(this).start();
+		// run() reads the sites, starts the test and sets up the list, which only the UI thread may touch.
+		runOnUiThread(this);
 	}
 
 	/**

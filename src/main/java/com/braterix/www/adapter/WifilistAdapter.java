@@ -177,7 +177,7 @@ public class WifilistAdapter extends BaseAdapter {
 		WifiUtils.ScanResultExt sr = m_Wifilist.get(position);
 		holder.m_ssid.setText(sr.SSID);
 
-		    if ("Open".equals(sr.capabilities)) {
+		    if (WifiUtils.OPEN.equals(WifiUtils.getScanResultSecurity(sr))) {
 				switch (sr.signalLevel) {
 				case 0:
 					holder.m_rssi_with_lock.setImageResource(R.drawable.wifi0);

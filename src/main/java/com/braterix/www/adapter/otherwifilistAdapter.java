@@ -154,9 +154,8 @@ public class otherwifilistAdapter extends BaseAdapter
 			holder.m_userCount.setVisibility(0 == sr.peers ?  View.INVISIBLE : View.VISIBLE);
             holder.m_userCount.setText(String.format("%d",sr.peers));
 
-            // The lock shows whenever capabilities is anything other than exactly "Open", and that
-            // includes null.
-            holder.m_wifilock.setVisibility(!"Open".equals(sr.capabilities) ?  View.VISIBLE : View.INVISIBLE);
+            // The lock shows on every hotspot that announces some encryption.
+            holder.m_wifilock.setVisibility(!WifiUtils.OPEN.equals(WifiUtils.getScanResultSecurity(sr)) ?  View.VISIBLE : View.INVISIBLE);
 
             // The row of the network the device is on gets a 70dp height, the status text and the
             // ARP-based user count.

@@ -24,6 +24,9 @@ public class NetConnectTest {
         NetConnectTestThread[] threads = new NetConnectTestThread[threadCount];
 
         final ThreadConnectContext connectContext = new ThreadConnectContext();
+        // One slot per URL, in URL order; a slot left at -1 is a failed URL.
+        usedTimeList.clear();
+        usedTimeList.addAll(java.util.Collections.nCopies(threadCount, -1f));
 
         for (int i = 0; i < threads.length; ++i) {
             threads[i] = new NetConnectTestThread(testUrl[i], new Runnable() {
@@ -36,14 +39,14 @@ public class NetConnectTest {
                     if (connectContext.resultCount >= threadCount) {
                         if (null != callback) {
                             // usedTimeList is shared and static, and it is emptied only when a
-                            // callback is given. It is filled in finish order, not URL order, and
-                            // a failed URL adds -1.
+                            // callback is given. It is in URL order, and a failed URL has -1.
                             callback.OnResult(usedTimeList);
                             usedTimeList.clear();
                         }
                     }
                 }
             });
+            threads[i].m_Index = i;
 
             threads[i].start();
         }
@@ -66,6 +69,7 @@ public class NetConnectTest {
 
     private static class NetConnectTestThread extends Thread {
         private String m_Url = "";
+        private int m_Index;
         private boolean m_break = false;
         private boolean m_canConnect = false;
         private float m_usedTime = 0;
@@ -124,7 +128,7 @@ public class NetConnectTest {
                     m_canConnect = false;
                     m_usedTime = -1;
                 }
-                usedTimeList.add(m_usedTime);
+                usedTimeList.set(m_Index, m_usedTime);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

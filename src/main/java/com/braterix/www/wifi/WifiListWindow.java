@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.umeng.analytics.MobclickAgent;
-import com.braterix.www.activity.Otherwifilist;
+import com.braterix.www.activity.OtherwifilistActivity;
 import com.braterix.www.activity.R;
 import com.braterix.www.view.WifiListView;
 
@@ -29,7 +29,7 @@ public class WifiListWindow {
 	 */
 	public static void showotherwifiList(Context mContext) throws ClassNotFoundException {
 		WifiListWindow.mContext=mContext;
-		Intent intent=new Intent(mContext,Otherwifilist.class);
+		Intent intent=new Intent(mContext,OtherwifilistActivity.class);
 		mContext.startActivity(intent);
 	}
 
