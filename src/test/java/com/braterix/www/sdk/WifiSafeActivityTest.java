@@ -5,9 +5,16 @@ import static com.braterix.www.wifi.WifiState.connect;
 import static com.braterix.www.wifi.WifiState.scan;
 import static com.braterix.www.wifi.WifiState.scans;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.braterix.www.activity.R;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,9 +53,22 @@ public class WifiSafeActivityTest {
 		Intent result = check();
 		assertEquals(0, result.getIntExtra("dangerouCount", -1));
 		assertEquals(0, result.getIntExtra("warningCount", -1));
-		// the companion-app offer comes from the config stand-in
-		assertEquals("http://cdn.config.example/wifiassistant.apk", result.getStringExtra("download_url"));
-		assertEquals(2, result.getIntExtra("download_enable", 0));
+		// the result screen: counts, and the companion app that the config stand-in offers, downloaded
+		WifiScanResult screen = Robolectric.buildActivity(WifiScanResult.class, result).setup().get();
+		assertEquals("当前Wi-Fi安全", text(screen, R.id.tvresult));
+		assertEquals("共检测6项：危险0，隐患0，未知6", text(screen, R.id.tvcounts));
+		Button download = (Button) screen.findViewById(R.id.btndownload);
+		assertEquals("下载安全Wi-Fi助手", download.getText().toString());
+		download.performClick();
+		final Intent[] install = new Intent[1];
+		await(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertTrue(new File(install[0].getData().getPath()).length() > 0);
+	}
+
+	private static String text(WifiScanResult screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/**
