@@ -8,10 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
-import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.ContactsContract;
@@ -20,6 +17,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.braterix.www.application.YibaApplication;
+import com.braterix.www.wifi.WifiUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,34 +39,21 @@ public class SystemUtils {
 	 * 当前连接的WiFi的SSID(WifiInfo形式,带引号);WiFi未开启时为""
 	 */
 	public static String getConnectWifiSSID() {
-		WifiManager wifiManager = (WifiManager) YibaApplication.getInstance().getSystemService(Context.WIFI_SERVICE);
-		if (wifiManager.getWifiState() != WifiManager.WIFI_STATE_ENABLED) {
-			return "";
-		}
-		return wifiManager.getConnectionInfo().getSSID();
+		return WifiUtils.getCurrentWifiInfo(YibaApplication.getInstance()).SSID;
 	}
 
 	/**
 	 * 当前连接的WiFi的BSSID;WiFi未开启时为""
 	 */
 	public static String getConnectWifiBSSID() {
-		WifiManager wifiManager = (WifiManager) YibaApplication.getInstance().getSystemService(Context.WIFI_SERVICE);
-		if (wifiManager.getWifiState() != WifiManager.WIFI_STATE_ENABLED) {
-			return "";
-		}
-		return wifiManager.getConnectionInfo().getBSSID();
+		return WifiUtils.getCurrentWifiInfo(YibaApplication.getInstance()).BSSID;
 	}
 
 	/**
 	 * 当前网络类型:ConnectivityManager.TYPE_MOBILE、TYPE_WIFI等,无网络时为-1
 	 */
 	public static int getNetWorkType(Context context) {
-		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-		if (networkInfo != null && networkInfo.isAvailable()) {
-			return networkInfo.getType();
-		}
-		return -1;
+		return WifiUtils.getConnectedType(context);
 	}
 
 	/**
@@ -160,14 +145,8 @@ public class SystemUtils {
 	public static String getDeviceInfo(Context context) {
 		JSONObject device = new JSONObject();
 		try {
-			WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-			String mac = "";
-			if (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
-				mac = wifiManager.getConnectionInfo().getMacAddress();
-			}
-			device.put("mac", mac);
-			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			device.put("imei", tm.getDeviceId());
+			device.put("mac", WifiUtils.getMacAddress(context));
+			device.put("imei", WifiUtils.getIMEI(context));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
