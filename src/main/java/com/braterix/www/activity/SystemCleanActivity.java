@@ -200,7 +200,7 @@ public class SystemCleanActivity extends BaseCommonActivity implements SystemSli
 	}
 
 	private void updateRemoteRules() {
-		UpdateCleanerRuleTask uc = new UpdateCleanerRuleTask("");
+		UpdateCleanerRuleTask uc = new UpdateCleanerRuleTask(getFilesDir().getPath());
 		uc.addDownload("/rules/advert_junk", "advert_junk_rules.json");
 		uc.addDownload("/rules/uninstall_junk", "uninstall_junk_rules.json");
 		uc.execute();
@@ -370,11 +370,9 @@ public class SystemCleanActivity extends BaseCommonActivity implements SystemSli
 			mProgressBar.setMax(mProgressBar.getProgress());
 		}
 
-		// Cleaned items are dropped from every slimmer before the list is invalidated, so the view
-		// can't show stale entries.
-		for (SystemSlimmer slimmer : mAdapter.getCleaners()) {
-			slimmer.getItems().clear();
-		}
+		// The cleaned slimmer's items are dropped before the list is invalidated, so the view
+		// can't show stale entries; the slimmers still to clean keep theirs.
+		context.getItems().clear();
 
 		updateCleanStatus();
 		mAdapter.notifyDataSetInvalidated();

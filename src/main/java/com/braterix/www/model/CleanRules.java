@@ -115,19 +115,19 @@ public class CleanRules {
     }
 
     public void readFromJsonFile(String file) {
-        File f = new File(file);
-        // A path that is not on disk is read as an asset name instead.
+        File f = new File(YibaApplication.getInstance().getFilesDir(), file);
+        // A name that is not in the files folder is read as an asset name instead.
         if (f.exists()) {
-            readFromJson(FileUtils.readFileAsString(file));
+            readFromJson(FileUtils.readFileAsString(f.getPath()));
         } else {
             readFromJson(FileUtils.ReadFromAsset(file, YibaApplication.getInstance()));
         }
     }
 
     public void appendFromJsonFile(String file) {
-        File f = new File(file);
+        File f = new File(YibaApplication.getInstance().getFilesDir(), file);
         if (f.exists()) {
-            appendFromJson(FileUtils.readFileAsString(file));
+            appendFromJson(FileUtils.readFileAsString(f.getPath()));
         } else {
             appendFromJson(FileUtils.ReadFromAsset(file, YibaApplication.getInstance()));
         }

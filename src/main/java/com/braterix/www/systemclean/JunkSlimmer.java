@@ -69,10 +69,11 @@ public class JunkSlimmer extends SystemSlimmer{
 
         taskProgressInterface.onProgress(i, max);
 
-        // Every rule is cleaned, including ones that found nothing; i counts from 1 so the last
-        // update reports max of max.
+        // Every checked rule is cleaned, including ones that found nothing; i counts from 1 so the
+        // last update reports max of max.
         for(CleanRule cleanRule: mRules.getRules()){
-            cleanRule.clean();
+            if(cleanRule.getAppItem().isChecked())
+                cleanRule.clean();
             i++;
             scanningItem = cleanRule.getAppItem();
             taskProgressInterface.onProgress(i, max);

@@ -91,9 +91,11 @@ public class MemoryCacheSlimmer extends SystemSlimmer{
 
             taskProgressInterface.onProgress(i, items.size());
             // Asks the system to kill the package's background processes, then also kills the
-            // recorded pid directly.
-            activityManger.killBackgroundProcesses(item.getPackageName());
-            killProcess(item.getPid());
+            // recorded pid directly; unchecked items are left alone.
+            if (item.isChecked()) {
+                activityManger.killBackgroundProcesses(item.getPackageName());
+                killProcess(item.getPid());
+            }
             scanningItem = item;
             taskProgressInterface.onProgress(i, max);
             _CleanProgressUpdated(i, max, scanningItem, true);

@@ -42,6 +42,7 @@ public class UninstallSlimmer extends SystemSlimmer {
 	@Override
 	protected void doScan(final TaskProgressInterface taskProgressInterface) {
 		super.doScan(taskProgressInterface);
+		mRules.reset();
 		
 		List<String> installedPackages = SystemUtils.getInstalledPackages(context);
 		String[] DataDirs = SystemUtils.getStorageDirectories();
@@ -73,8 +74,6 @@ public class UninstallSlimmer extends SystemSlimmer {
 					}
 				}
 			}
-			if(scanningItem.getCacheSize() > 0)
-				items.add(scanningItem);
 		}
 	}
 
@@ -86,7 +85,8 @@ public class UninstallSlimmer extends SystemSlimmer {
 		int i = 0;
 		taskProgressInterface.onProgress(i, max);
 		for(CleanRule rule : mRules.getRules()) {
-			rule.clean();
+			if(rule.getAppItem().isChecked())
+				rule.clean();
 			
 			i++;
 			
