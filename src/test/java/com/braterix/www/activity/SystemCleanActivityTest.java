@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -110,6 +112,30 @@ public class SystemCleanActivityTest {
 		assertEquals(2 * MB, adapter.getCheckedCacheSize());
 		junkGroup.performClick();
 		assertEquals(6 * MB, adapter.getCheckedCacheSize());
+	}
+
+	@Test
+	public void pauseButtonAndLeavingTheScreenStopTheScanAndRescanStartsIt() throws Exception {
+		ActivityController<SystemCleanActivity> controller = Robolectric.buildActivity(SystemCleanActivity.class,
+				new Intent(YibaApplication.getInstance(), SystemCleanActivity.class)).setup();
+		activity = controller.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		SystemSlimmers slimmers = SystemSlimmers.getInstance(activity);
+		assertEquals(SystemSlimmers.CLEAN_STATUS_SCANNING, slimmers.getStatus());
+		Button button = (Button) activity.findViewById(R.id.btn_pause_scan);
+		assertEquals(activity.getString(R.string.pause_scan), button.getText().toString());
+
+		button.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(SystemSlimmers.CLEAN_STATUS_SCANNED, slimmers.getStatus());
+		assertEquals(activity.getString(R.string.rescan), button.getText().toString());
+
+		button.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(SystemSlimmers.CLEAN_STATUS_SCANNING, slimmers.getStatus());
+		controller.pause();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(SystemSlimmers.CLEAN_STATUS_SCANNED, slimmers.getStatus());
 	}
 
 	@Test
