@@ -31,6 +31,7 @@ public class FlashActivity extends Activity {
 	@Override
     public void finish() {
 		super.finish();
+		overridePendingTransition(flashIn, flashOut);
     }
 	/**
 	 * Subclasses override this to turn off the swipe for a single screen.

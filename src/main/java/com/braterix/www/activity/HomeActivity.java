@@ -39,6 +39,7 @@ import com.braterix.www.application.YibaApplication;
 import com.braterix.www.sdk.GeoLocationListener;
 import com.braterix.www.sdk.WifiSafeActivity;
 import com.braterix.www.service.CommonService;
+import com.braterix.www.service.FxService2;
 import com.braterix.www.utils.CreateShortCutUtils;
 import com.braterix.www.utils.FileUtils;
 import com.braterix.www.utils.GetSettingUtils;
@@ -312,6 +313,8 @@ public class HomeActivity extends BaseCommonActivity {
 							MobclickAgent.onEvent(context,
 									"HomeActivityNotCreatShortCut");
 							GetSettingUtils.setLaunchSystemClearOpen(false);
+							FileUtils.saveBooleanArraySetting();
+							stopService(new Intent(context, FxService2.class));
 							break;
 						}
 					}

@@ -18,6 +18,7 @@ import com.braterix.www.activity.R;
 import com.braterix.www.activity.SoftwareSettingActivity;
 import com.braterix.www.activity.TimeShureActivity;
 import com.braterix.www.service.CommonService;
+import com.braterix.www.service.FxService2;
 import com.braterix.www.service.NotificationService;
 import com.braterix.www.utils.CreateShortCutUtils;
 import com.braterix.www.utils.FileUtils;
@@ -279,9 +280,10 @@ public class SoftwareSettingAdapter extends BaseExpandableListAdapter{
 		
 		switch (position){
 		case 1 : {
-			final NotificationService notificationServiced = NotificationService.getNotificationService();
-			if (!isCheck && notificationServiced != null) {
-				notificationServiced.stopSelf();
+			if (isCheck) {
+				NotificationService.getNotificationService();
+			} else {
+				context.stopService(new Intent(context, NotificationService.class));
 			}
 		}break;
 		
@@ -291,15 +293,18 @@ public class SoftwareSettingAdapter extends BaseExpandableListAdapter{
 				// does not leave two shortcuts.
 				CreateShortCutUtils.deleteSystemClearShortCut(softwareSettingActivity);
 				CreateShortCutUtils.createSystemClearShortCut(softwareSettingActivity, false);
+				context.startService(new Intent(context, FxService2.class));
 			} else {
 				CreateShortCutUtils.deleteSystemClearShortCut(softwareSettingActivity);
+				context.stopService(new Intent(context, FxService2.class));
 			}
 		}break;
 		case 3 : {
-			if (isCheck)
-				CommonService.getCommonService().setTollViSible();
-			else
-				CommonService.getCommonService().setTollGone();
+			CommonService commonService = CommonService.getCommonService();
+			if (commonService != null && isCheck)
+				commonService.setTollViSible();
+			else if (commonService != null)
+				commonService.setTollGone();
 		}break;
 		}
 	}

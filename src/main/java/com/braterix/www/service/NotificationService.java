@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.braterix.www.activity.InterceptActivity;
-import com.braterix.www.activity.MainActivity;
+import com.braterix.www.activity.HomeActivity;
 import com.braterix.www.activity.R;
 import com.braterix.www.activity.SystemCleanActivity;
 import com.braterix.www.application.YibaApplication;
@@ -148,12 +148,12 @@ public class NotificationService extends Service {
             // The RemoteViews is rebuilt on every call, so text and click targets always come from
             // the current arguments.
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.yiba_notification);
-            Intent contentIntent = new Intent(context, MainActivity.class);
+            Intent contentIntent = new Intent(context, HomeActivity.class);
             contentIntent.putExtra("isNotificationIn", true);
             // 获取TaskStackBuilder
             TaskStackBuilder contentStackBuilder = TaskStackBuilder.create(context);
             // 添加返回栈
-            contentStackBuilder.addParentStack(MainActivity.class);
+            contentStackBuilder.addParentStack(HomeActivity.class);
             // 添加Intent到栈顶
             contentStackBuilder.addNextIntent(contentIntent);
             // 获取PendingIntent
