@@ -73,9 +73,9 @@ public class TimeShureActivity extends BaseCommonActivity {
             public void onClick(View v) {
                 MobclickAgent.onEvent(context, "TimeShureTopTextClick");
                 // Resets the range to a new InterceptTime; the text shows 00:00 for both ends. The
-                // captured interceptTime is left as it is, so later picks still start from its
-                // values.
+                // captured interceptTime is reloaded, so later picks start from the reset values.
                 GetSettingUtils.setTime(new GetSettingUtils.InterceptTime());
+                GetSettingUtils.getTime(interceptTime);
                 timeShureActivity.getStartView().setText(getString(R.string.time_choose_from)+"00:00");
                 timeShureActivity.getEndView().setText(getString(R.string.time_choose_to)+"00:00");
                 timeHour.setSelected(0);
