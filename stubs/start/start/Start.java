@@ -10,15 +10,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import standin.FeedbackServer;
 import standin.StandIns;
@@ -40,6 +44,8 @@ public class Start {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+		// lets the gauge's animation run to its end
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		View screen = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));
@@ -50,6 +56,9 @@ public class Start {
 		System.out.println("application: " + app.getClass().getName());
 		System.out.println("screen: " + launcher.getName() + ", picture: " + png.getAbsolutePath());
 		printTexts(screen);
+		Intent onTop = shadowOf(activity).getNextStartedActivity();
+		if (onTop != null)
+			System.out.println("opened over it: " + onTop.getComponent().getClassName() + " " + onTop.getExtras());
 	}
 
 	private static void printTexts(View view) {

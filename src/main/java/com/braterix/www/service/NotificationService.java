@@ -151,7 +151,7 @@ public class NotificationService extends Service {
             Intent contentIntent = new Intent(context, HomeActivity.class);
             contentIntent.putExtra("isNotificationIn", true);
             // 获取TaskStackBuilder
-            TaskStackBuilder contentStackBuilder = TaskStackBuilder.create(context);
+            TaskStackBuilder contentStackBuilder = TaskStackBuilder.from(context);
             // 添加返回栈
             contentStackBuilder.addParentStack(HomeActivity.class);
             // 添加Intent到栈顶
@@ -166,7 +166,7 @@ public class NotificationService extends Service {
 
             Intent left_intent = new Intent(context, SystemCleanActivity.class);
             left_intent.putExtra("isNotificationIn", true);
-            TaskStackBuilder leftStackBuilder = TaskStackBuilder.create(context);
+            TaskStackBuilder leftStackBuilder = TaskStackBuilder.from(context);
             //添加返回栈
             leftStackBuilder.addParentStack(SystemCleanActivity.class);
             leftStackBuilder.addNextIntent(left_intent);
@@ -179,7 +179,7 @@ public class NotificationService extends Service {
 
             Intent right_intent = new Intent(context, InterceptActivity.class);
             right_intent.putExtra("isNotificationIn", true);
-            TaskStackBuilder rightStackBuilder = TaskStackBuilder.create(context);
+            TaskStackBuilder rightStackBuilder = TaskStackBuilder.from(context);
             //添加返回栈
             rightStackBuilder.addParentStack(InterceptActivity.class);
             rightStackBuilder.addNextIntent(right_intent);
@@ -191,7 +191,7 @@ public class NotificationService extends Service {
             remoteViews.setTextViewText(R.id.yiba_noticication_left_bottom_title, msg2);
             remoteViews.setTextViewText(R.id.yiba_noticication_right_title, msg3);
 
-            mNotification = mBuilder.build();
+            mNotification = mBuilder.getNotification();
             mNotification.flags |= Notification.FLAG_NO_CLEAR;
             mNotification.flags |= Notification.FLAG_ONGOING_EVENT;
 

@@ -1,0 +1,70 @@
+package com.braterix.www.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Build;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.FeedbackServer;
+import standin.StandIns;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackActivityTest {
+
+	private FeedbackActivity open() {
+		return Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+	}
+
+	@Test
+	public void feedbackWithScoreCommentAndEmailReachesTheServer() throws Exception {
+		FeedbackServer server = new FeedbackServer();
+		StandIns.route(FeedbackServer.HOST, server);
+		FeedbackActivity feedback = open();
+		feedback.findViewById(R.id.feedback_tool_mark_tool_img_4).performClick();
+		assertEquals(feedback.getString(R.string.feedback_well),
+				((TextView) feedback.findViewById(R.id.feedback_tool_mark_tool_text)).getText().toString());
+		((EditText) feedback.findViewById(R.id.feedback_tool_edittext)).setText("很好用");
+		feedback.findViewById(R.id.feedback_tool_send).performClick();
+		assertTrue(feedback.isFinishing());
+
+		Intent next = shadowOf(feedback).getNextStartedActivity();
+		FeedbackToastActivity toast = Robolectric.buildActivity(FeedbackToastActivity.class, next).setup().get();
+		((EditText) toast.findViewById(R.id.feedback_tool_edittext_email)).setText("me@163.com");
+		toast.findViewById(R.id.okButton).performClick();
+		assertTrue(toast.isFinishing());
+
+		for (int i = 0; i < 100 && server.received.isEmpty(); i++)
+			Thread.sleep(100);
+		assertEquals(1, server.received.size());
+		JSONObject sent = new JSONObject(server.received.get(0));
+		assertEquals("很好用", sent.getString("comments"));
+		assertEquals(3, sent.getInt("score"));
+		assertEquals("me@163.com", sent.getString("email"));
+		assertEquals(Build.MODEL, sent.getString("phone"));
+	}
+
+	@Test
+	public void feedbackWithoutScoreOrCommentIsRefused() {
+		FeedbackActivity feedback = open();
+		((EditText) feedback.findViewById(R.id.feedback_tool_edittext)).setText("很好用");
+		feedback.findViewById(R.id.feedback_tool_send).performClick();
+		assertEquals(feedback.getString(R.string.feedback_no_score), HomeActivityTest.toastText());
+
+		feedback.findViewById(R.id.feedback_tool_mark_tool_img_1).performClick();
+		((EditText) feedback.findViewById(R.id.feedback_tool_edittext)).setText("  ");
+		feedback.findViewById(R.id.feedback_tool_send).performClick();
+		assertEquals(feedback.getString(R.string.feedback_no_evaluate), HomeActivityTest.toastText());
+		assertNull(shadowOf(feedback).getNextStartedActivity());
+	}
+}
