@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.FeedbackServer;
 import standin.StandIns;
@@ -59,12 +60,32 @@ public class FeedbackActivityTest {
 		FeedbackActivity feedback = open();
 		((EditText) feedback.findViewById(R.id.feedback_tool_edittext)).setText("很好用");
 		feedback.findViewById(R.id.feedback_tool_send).performClick();
-		assertEquals(feedback.getString(R.string.feedback_no_score), HomeActivityTest.toastText());
+		assertEquals(feedback.getString(R.string.feedback_no_score), toastText());
 
 		feedback.findViewById(R.id.feedback_tool_mark_tool_img_1).performClick();
 		((EditText) feedback.findViewById(R.id.feedback_tool_edittext)).setText("  ");
 		feedback.findViewById(R.id.feedback_tool_send).performClick();
-		assertEquals(feedback.getString(R.string.feedback_no_evaluate), HomeActivityTest.toastText());
+		assertEquals(feedback.getString(R.string.feedback_no_evaluate), toastText());
 		assertNull(shadowOf(feedback).getNextStartedActivity());
+	}
+
+	/** The text of the latest toast, whether the toast carries it itself or in its view. */
+	static String toastText() {
+		String text = ShadowToast.getTextOfLatestToast();
+		if (text == null && ShadowToast.getLatestToast() != null)
+			text = firstText(ShadowToast.getLatestToast().getView());
+		return text;
+	}
+
+	private static String firstText(android.view.View view) {
+		if (view instanceof TextView)
+			return ((TextView) view).getText().toString();
+		if (view instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				String text = firstText(((android.view.ViewGroup) view).getChildAt(i));
+				if (text != null)
+					return text;
+			}
+		return null;
 	}
 }

@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.List;
@@ -111,7 +110,7 @@ public class HomeActivityTest {
 		home.findViewById(R.id.circleboardview).performClick();
 		assertEquals(home.getString(R.string.homeactivity_hotpointname), text(home, R.id.tv_hotpointname));
 		assertEquals("---", text(home, R.id.tv_signalpower));
-		assertEquals(home.getString(R.string.homeactivity_check_network), toastText());
+		assertEquals(home.getString(R.string.homeactivity_check_network), FeedbackActivityTest.toastText());
 
 		setNetwork(ConnectivityManager.TYPE_MOBILE);
 		home.findViewById(R.id.circleboardview).performClick();
@@ -122,7 +121,7 @@ public class HomeActivityTest {
 	public void backTwiceWithinTwoSecondsExits() throws Exception {
 		HomeActivity home = launch();
 		pressBack(home);
-		assertEquals(home.getString(R.string.home_toast_back), toastText());
+		assertEquals(home.getString(R.string.home_toast_back), FeedbackActivityTest.toastText());
 		assertFalse(home.isFinishing());
 		pressBack(home);
 		assertTrue(home.isFinishing());
@@ -151,25 +150,5 @@ public class HomeActivityTest {
 		launch();
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertTrue(next == null || !YibaDlg.class.getName().equals(next.getComponent().getClassName()));
-	}
-
-	/** The text of the latest toast, whether the toast carries it itself or in its view. */
-	static String toastText() {
-		String text = ShadowToast.getTextOfLatestToast();
-		if (text == null && ShadowToast.getLatestToast() != null)
-			text = firstText(ShadowToast.getLatestToast().getView());
-		return text;
-	}
-
-	private static String firstText(android.view.View view) {
-		if (view instanceof TextView)
-			return ((TextView) view).getText().toString();
-		if (view instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				String text = firstText(((android.view.ViewGroup) view).getChildAt(i));
-				if (text != null)
-					return text;
-			}
-		return null;
 	}
 }
