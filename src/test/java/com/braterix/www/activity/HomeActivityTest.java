@@ -21,6 +21,7 @@ import com.braterix.www.sdk.WifiSafeActivity;
 import com.braterix.www.service.FxService2;
 import com.braterix.www.utils.CreateShortCutUtils;
 import com.braterix.www.utils.GetSettingUtils;
+import com.braterix.www.view.CircleboardView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,11 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -42,6 +45,8 @@ public class HomeActivityTest {
 	public void freshSettings() {
 		GetSettingUtils.homeItemAndTimeSetting = null;
 		GetSettingUtils.softwareSettingAndIsHaveNewVersion = null;
+		CircleboardView.isRuning = false;
+		HomeActivity.exit_by_keyhome = false;
 		app = RuntimeEnvironment.getApplication();
 	}
 
@@ -106,7 +111,7 @@ public class HomeActivityTest {
 		connectWifi("HomeNet", -45);
 		HomeActivity home = launch();
 		setNetwork(-1);
-		ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 		home.findViewById(R.id.circleboardview).performClick();
 		assertEquals(home.getString(R.string.homeactivity_hotpointname), text(home, R.id.tv_hotpointname));
 		assertEquals("---", text(home, R.id.tv_signalpower));
@@ -115,6 +120,22 @@ public class HomeActivityTest {
 		setNetwork(ConnectivityManager.TYPE_MOBILE);
 		home.findViewById(R.id.circleboardview).performClick();
 		assertEquals(home.getString(R.string.homeactivity_mobilenetwork), text(home, R.id.tv_hotpointname));
+	}
+
+	@Test
+	public void afterTheHomeKeyTheReturnChecksTheNetworkAgain() throws Exception {
+		connectWifi("HomeNet", -45);
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, launch).setup();
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+		ShadowLooper.idleMainLooper();
+		assertTrue(HomeActivity.exit_by_keyhome);
+		controller.pause().stop();
+		connectWifi("Office", -80);
+		controller.restart().start().resume();
+		assertFalse(HomeActivity.exit_by_keyhome);
+		assertEquals("\"Office\"", text(controller.get(), R.id.tv_hotpointname));
 	}
 
 	@Test
