@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.braterix.www.sdk.WifiSafeActivity;
 import com.braterix.www.service.FxService2;
+import com.braterix.www.service.NotificationService;
 import com.braterix.www.utils.CreateShortCutUtils;
 import com.braterix.www.utils.GetSettingUtils;
 import com.braterix.www.view.CircleboardView;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -80,6 +82,11 @@ public class HomeActivityTest {
 	@Test
 	public void theStartShowsTheGaugeAndTheFourTiles() throws Exception {
 		connectWifi("HomeNet", -45);
+		List<String> services = new ArrayList<String>();
+		for (Intent started; (started = shadowOf(app).getNextStartedService()) != null;)
+			services.add(started.getComponent().getClassName());
+		assertTrue(services.contains(NotificationService.class.getName()));
+		assertTrue(services.contains(FxService2.class.getName()));
 		HomeActivity home = launch();
 		assertEquals("\"HomeNet\"", text(home, R.id.tv_hotpointname));
 		assertEquals(home.getString(R.string.homeactivity_signalpower_strong), text(home, R.id.tv_signalpower));

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest {
@@ -54,7 +55,8 @@ public class NotificationServiceTest {
 	@Test
 	public void theOngoingNotificationShowsJunkAndInterceptedCallsAndOpensItsThreeScreens() {
 		GetSettingUtils.setIntercepterCallCount(3);
-		NotificationService service = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1).get();
+		ServiceController<NotificationService> controller = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
+		NotificationService service = controller.get();
 		Notification notification = posted();
 		assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
 		View view = notification.contentView.apply(app, null);
@@ -75,5 +77,6 @@ public class NotificationServiceTest {
 		GetSettingUtils.setNotificationbarInformOpen(false);
 		service.createMessage();
 		assertEquals(null, posted());
+		controller.destroy();
 	}
 }
