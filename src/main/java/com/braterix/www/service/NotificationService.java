@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.braterix.www.activity.InterceptActivity;
-import com.braterix.www.activity.MainActivity;
+import com.braterix.www.activity.HomeActivity;
 import com.braterix.www.activity.R;
 import com.braterix.www.activity.SystemCleanActivity;
 import com.braterix.www.application.YibaApplication;
@@ -148,12 +148,12 @@ public class NotificationService extends Service {
             // The RemoteViews is rebuilt on every call, so text and click targets always come from
             // the current arguments.
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.yiba_notification);
-            Intent contentIntent = new Intent(context, MainActivity.class);
+            Intent contentIntent = new Intent(context, HomeActivity.class);
             contentIntent.putExtra("isNotificationIn", true);
             // 获取TaskStackBuilder
-            TaskStackBuilder contentStackBuilder = TaskStackBuilder.create(context);
+            TaskStackBuilder contentStackBuilder = TaskStackBuilder.from(context);
             // 添加返回栈
-            contentStackBuilder.addParentStack(MainActivity.class);
+            contentStackBuilder.addParentStack(HomeActivity.class);
             // 添加Intent到栈顶
             contentStackBuilder.addNextIntent(contentIntent);
             // 获取PendingIntent
@@ -166,7 +166,7 @@ public class NotificationService extends Service {
 
             Intent left_intent = new Intent(context, SystemCleanActivity.class);
             left_intent.putExtra("isNotificationIn", true);
-            TaskStackBuilder leftStackBuilder = TaskStackBuilder.create(context);
+            TaskStackBuilder leftStackBuilder = TaskStackBuilder.from(context);
             //添加返回栈
             leftStackBuilder.addParentStack(SystemCleanActivity.class);
             leftStackBuilder.addNextIntent(left_intent);
@@ -179,7 +179,7 @@ public class NotificationService extends Service {
 
             Intent right_intent = new Intent(context, InterceptActivity.class);
             right_intent.putExtra("isNotificationIn", true);
-            TaskStackBuilder rightStackBuilder = TaskStackBuilder.create(context);
+            TaskStackBuilder rightStackBuilder = TaskStackBuilder.from(context);
             //添加返回栈
             rightStackBuilder.addParentStack(InterceptActivity.class);
             rightStackBuilder.addNextIntent(right_intent);
@@ -191,7 +191,7 @@ public class NotificationService extends Service {
             remoteViews.setTextViewText(R.id.yiba_noticication_left_bottom_title, msg2);
             remoteViews.setTextViewText(R.id.yiba_noticication_right_title, msg3);
 
-            mNotification = mBuilder.build();
+            mNotification = mBuilder.getNotification();
             mNotification.flags |= Notification.FLAG_NO_CLEAR;
             mNotification.flags |= Notification.FLAG_ONGOING_EVENT;
 
