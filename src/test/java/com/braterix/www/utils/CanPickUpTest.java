@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
+import com.braterix.www.activity.InterceptModeActivity;
+import com.braterix.www.activity.R;
 import com.braterix.www.db.FreshState;
 import com.braterix.www.db.Person;
 import com.braterix.www.db.StorageService;
@@ -13,6 +17,7 @@ import com.braterix.www.db.StorageService;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
@@ -51,13 +56,16 @@ public class CanPickUpTest {
 	}
 
 	@Test
-	public void modesDecideInsideTheTimeWindow() {
+	public void modesChosenOnTheModeScreenDecideInsideTheTimeWindow() {
+		InterceptModeActivity screen = Robolectric.setupActivity(InterceptModeActivity.class);
+		ListView modes = (ListView) ((ViewGroup) screen.findViewById(R.id.bottom_view)).getChildAt(0);
 		assertEquals("-+++", pickUps()); // all day, except the blacklist
-		GetSettingUtils.setInterceptMode(1);
+		modes.getChildAt(1).performClick();
 		assertEquals("-++-", pickUps()); // contacts and whitelist
-		GetSettingUtils.setInterceptMode(2);
+		modes.getChildAt(2).performClick();
 		assertEquals("--+-", pickUps()); // contacts
-		GetSettingUtils.setInterceptMode(3);
+		modes.getChildAt(3).performClick();
+		GetSettingUtils.homeItemAndTimeSetting = null; // as saved
 		assertEquals("-+--", pickUps()); // whitelist
 		window(1, 1);
 		assertEquals("-+--", pickUps());
