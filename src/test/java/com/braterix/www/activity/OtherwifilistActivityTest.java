@@ -1,0 +1,193 @@
+package com.braterix.www.activity;
+
+import static com.braterix.www.wifi.WifiState.await;
+import static com.braterix.www.wifi.WifiState.connect;
+import static com.braterix.www.wifi.WifiState.save;
+import static com.braterix.www.wifi.WifiState.savedSsids;
+import static com.braterix.www.wifi.WifiState.scan;
+import static com.braterix.www.wifi.WifiState.scans;
+import static com.braterix.www.wifi.WifiState.wifi;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.braterix.www.wifi.WifiUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.WifiServer;
+
+/** The Wi-Fi list as home tile 2 starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherwifilistActivityTest {
+	private org.robolectric.android.controller.ActivityController<OtherwifilistActivity> screen;
+	private OtherwifilistActivity activity;
+	private ListView list;
+
+	@Before
+	public void device() throws Exception {
+		WifiServer.start();
+		// HomeNet is the connected one; Office is saved; "Cafe" must not be taken for "CafeFree"
+		scans(scan("CafeFree", "02:10:00:00:00:02", "[ESS]", -60),
+				scan("Cafe", "02:20:00:00:00:09", "[WPA2-PSK-CCMP][ESS]", -70),
+				scan("HomeNet", "02:10:00:00:00:01", "[WPA2-PSK-CCMP][ESS]", -50),
+				scan("Office", "02:10:00:00:00:04", "[WPA2-EAP-CCMP][ESS]", -80),
+				scan("HomeNet", "02:20:00:00:00:01", "[WPA2-PSK-CCMP][ESS]", -85));
+		save("HomeNet", true);
+		save("Office", true);
+		connect("HomeNet", "02:10:00:00:00:01", "127.0.0.1");
+	}
+
+	private void open() {
+		screen = Robolectric.buildActivity(OtherwifilistActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), OtherwifilistActivity.class)).setup();
+		activity = screen.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		list = (ListView) activity.findViewById(R.id.wifilistView2);
+	}
+
+	/** Leaving the screen stops its sweep, as the app does. */
+	@After
+	public void leave() {
+		screen.pause().stop().destroy();
+	}
+
+	private List<String> rows() {
+		List<String> ssids = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++)
+			ssids.add(text(i, R.id.tv_ssid));
+		return ssids;
+	}
+
+	private String text(int row, int id) {
+		return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+	}
+
+	/** The signal icon's name without its level. */
+	private String icon(int row) {
+		ImageView rssi = (ImageView) list.getChildAt(row).findViewById(R.id.img_wifi_rssi_merge_lock);
+		return activity.getResources().getResourceEntryName(shadowOf(rssi.getDrawable()).getCreatedFromResId()).replaceAll("\\d$", "");
+	}
+
+	private void tap(String ssid) {
+		int row = rows().indexOf(ssid);
+		list.performItemClick(list.getChildAt(row), row, row);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void listPutsConnectedThenSavedFirstAndLocksOnlySecuredOnes() throws Exception {
+		open();
+		assertEquals(Arrays.asList("HomeNet", "Office", "CafeFree", "Cafe"), rows());
+		assertEquals("wifi_with_lock", icon(0));
+		assertEquals("wifi", icon(2));
+		assertEquals("wifi_with_lock", icon(3));
+		assertEquals("已连接", text(0, R.id.tv_statu));
+		assertEquals("已保存", text(1, R.id.tv_statu));
+		// the users on the connected network: a sweep of the device's 127.0.0.0/24
+		await(() -> list.getChildAt(0).findViewById(R.id.tv_user_count).getVisibility() == View.VISIBLE);
+		assertTrue(Integer.parseInt(text(0, R.id.tv_user_count)) > 0);
+	}
+
+	@Test
+	public void wifiOffShowsThePanelAndItsButtonTurnsWifiOn() throws Exception {
+		wifi().setWifiEnabled(false);
+		open();
+		View panel = activity.findViewById(R.id.rlaywifiEnable);
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		((Button) panel.findViewById(R.id.btnopenwifi)).performClick();
+		// the system tells that Wi-Fi is on
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+				.putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+		await(() -> panel.getVisibility() == View.GONE);
+		assertTrue(wifi().isWifiEnabled());
+	}
+
+	@Test
+	public void tapConnectsOpenAndSavedAtOnceAndSecuredThroughThePasswordBox() throws Exception {
+		open();
+		tap("CafeFree"); // open: saved and enabled
+		assertEquals(id("\"CafeFree\""), (int) shadowOf(wifi()).getLastEnabledNetwork().first);
+		tap("Office"); // saved
+		assertEquals(id("\"Office\""), (int) shadowOf(wifi()).getLastEnabledNetwork().first);
+
+		tap("Cafe"); // secured and not saved: the password box
+		Intent box = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(WifiLoginActivity.class.getName(), box.getComponent().getClassName());
+		assertEquals("Cafe", box.getStringExtra("ssid"));
+		WifiLoginActivity login = Robolectric.buildActivity(WifiLoginActivity.class, box).setup().get();
+		Button sure = (Button) login.findViewById(R.id.btnSure);
+		EditText password = (EditText) login.findViewById(R.id.edtPassword);
+		password.setText("short");
+		assertFalse(sure.isEnabled());
+		password.setText("long enough");
+		sure.performClick();
+		assertTrue(savedSsids().contains("\"Cafe\""));
+		assertEquals(id("\"Cafe\""), (int) shadowOf(wifi()).getLastEnabledNetwork().first);
+
+		// a wrong password: Cafe is forgotten and the last network that worked comes back
+		android.net.wifi.WifiInfo failed = wifi().getConnectionInfo();
+		shadowOf(failed).setSupplicantState(SupplicantState.DISCONNECTED);
+		shadowOf(wifi()).setConnectionInfo(failed);
+		Intent error = new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
+		error.putExtra(WifiManager.EXTRA_NEW_STATE, (android.os.Parcelable) SupplicantState.DISCONNECTED);
+		error.putExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, 1);
+		RuntimeEnvironment.getApplication().sendBroadcast(error);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(savedSsids().contains("\"Cafe\""));
+		assertEquals(id("\"HomeNet\""), (int) shadowOf(wifi()).getLastEnabledNetwork().first);
+	}
+
+	private static int id(String ssid) {
+		for (android.net.wifi.WifiConfiguration config : wifi().getConfiguredNetworks())
+			if (config.SSID.equals(ssid))
+				return config.networkId;
+		throw new AssertionError(ssid + " not saved");
+	}
+
+	@Test
+	public void forgetRemovesTheSwipedNetworkOnly() throws Exception {
+		open();
+		ViewGroup office = (ViewGroup) list.getChildAt(1);
+		ArrayList<View> buttons = new ArrayList<>();
+		office.findViewsWithText(buttons, "忽略网络", View.FIND_VIEWS_WITH_TEXT);
+		buttons.get(0).performClick();
+		assertEquals(Arrays.asList("\"HomeNet\""), savedSsids());
+	}
+
+	@Test
+	public void serverDataReachesTheRows() throws Exception {
+		open();
+		// a second after the list settles its BSSIDs go to esignals
+		await(() -> ((WifiUtils.ScanResultExt) list.getAdapter().getItem(0)).max_devices != 0);
+		WifiUtils.ScanResultExt home = (WifiUtils.ScanResultExt) list.getAdapter().getItem(0);
+		assertEquals("HomeNet", home.SSID);
+		assertEquals(16, home.max_devices);
+		assertEquals(1, home.safe_level);
+		// the server knows no "Cafe"; the rows follow its answer
+		assertEquals(Arrays.asList("HomeNet", "Office", "CafeFree"), rows());
+	}
+}
