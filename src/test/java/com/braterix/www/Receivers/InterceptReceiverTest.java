@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.provider.Telephony;
 import android.speech.tts.TextToSpeech;
@@ -21,13 +20,17 @@ import com.braterix.www.activity.R;
 import com.braterix.www.db.FreshState;
 import com.braterix.www.db.Person;
 import com.braterix.www.db.StorageService;
+import com.braterix.www.service.CommonService;
 import com.braterix.www.utils.GetSettingUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -39,6 +42,7 @@ import java.nio.charset.StandardCharsets;
 public class InterceptReceiverTest {
 	private Application app;
 	private StorageService ss;
+	private ServiceController<CommonService> service;
 
 	@Before
 	public void setUp() throws Exception {
@@ -46,11 +50,13 @@ public class InterceptReceiverTest {
 		app = RuntimeEnvironment.getApplication();
 		ss = StorageService.getInstance();
 		ss.save(new Person("", "13800000009", 3));
-		// as CommonService registers it
-		IntentFilter filter = new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-		filter.addAction(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
-		filter.setPriority(Integer.MAX_VALUE);
-		app.registerReceiver(InterceptReceiver.getInstance(), filter);
+		// CommonService registers the receiver
+		service = Robolectric.buildService(CommonService.class, new Intent(app, CommonService.class)).create();
+	}
+
+	@After
+	public void tearDown() {
+		service.destroy();
 	}
 
 	private void ring(String number) {
@@ -103,7 +109,10 @@ public class InterceptReceiverTest {
 	public void codeSmsIsRecordedAndShownWithItsActions() {
 		sms("95555", "【招商银行】您的验证码是382910，请勿泄露。");
 		assertEquals(1, ss.findHistoryVCode().size());
-		View overlay = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews().get(0);
+		View overlay = null; // the window beside the service's floating icon
+		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews())
+			if (v.findViewById(R.id.code) != null)
+				overlay = v;
 		TextView code = (TextView) overlay.findViewById(R.id.code);
 		assertEquals("382910", code.getText().toString());
 
