@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -43,10 +44,12 @@ public final class StandIns {
 		InetAddress local = InetAddress.getLoopbackAddress();
 		HttpServer http = HttpServer.create(new InetSocketAddress(local, 0), 0);
 		http.createContext("/", StandIns::dispatch);
+		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
 		HttpsServer https = HttpsServer.create(new InetSocketAddress(local, 0), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(serverContext()));
 		https.createContext("/", StandIns::dispatch);
+		https.setExecutor(Executors.newCachedThreadPool());
 		https.start();
 		ServerSocket tunnel = new ServerSocket(0, 50, local);
 		Thread accept = new Thread(() -> acceptTunnels(tunnel, https.getAddress().getPort()), "stand-in tunnel");
