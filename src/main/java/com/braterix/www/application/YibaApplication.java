@@ -1,6 +1,11 @@
 package com.braterix.www.application;
 
 import android.app.Application;
+import android.content.Intent;
+
+import com.braterix.www.service.FxService2;
+import com.braterix.www.service.NotificationService;
+import com.braterix.www.utils.GetSettingUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,6 +27,12 @@ public class YibaApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		// The ongoing notification and the system-clean launcher float run while their settings
+		// are on, as they are by default.
+		if (GetSettingUtils.isNotificationbarInformOpen())
+			NotificationService.getNotificationService();
+		if (GetSettingUtils.isLaunchSystemClearOpen())
+			startService(new Intent(this, FxService2.class));
 	}
 
 	/**
