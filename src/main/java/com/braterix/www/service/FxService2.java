@@ -23,7 +23,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.braterix.www.activity.Otherwifilist;
+import com.braterix.www.activity.OtherwifilistActivity;
 import com.braterix.www.activity.R;
 import com.braterix.www.activity.SystemCleanActivity;
 import com.braterix.www.utils.FileUtils;
@@ -206,12 +206,12 @@ public class FxService2 extends Service {
                                 Log.e("==========", "event.getRawY()=" + event.getRawY() + "；wmParams.y" + wmParams.y + ";layoutWidth=" + layoutWidth);
                                 // The tap's raw y is compared against the window top plus two
                                 // thirds of the layout width (width, not height). A tap below that
-                                // line opens Otherwifilist, and a tap above it opens
+                                // line opens OtherwifilistActivity, and a tap above it opens
                                 // SystemCleanActivity.
                                 if (event.getRawY() > wmParams.y + layoutWidth * 2 / 3) {
                                     // NEW_TASK is required because the activity is started from a
                                     // Service context, which has no task of its own.
-                                    Intent intent1 = new Intent(context, Otherwifilist.class)
+                                    Intent intent1 = new Intent(context, OtherwifilistActivity.class)
                                             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                                     startActivity(intent1);
                                 } else {
