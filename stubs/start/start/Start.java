@@ -24,8 +24,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
+import standin.CloudServer;
 import standin.FeedbackServer;
 import standin.StandIns;
+import standin.WifiServer;
 
 /**
  * The start command (README): starts the program under Robolectric as Android does, through the
@@ -39,6 +41,10 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		// the servers the started program talks to: CommonService reports the connection to the
+		// Wi-Fi server and syncs the cloud blacklist; the feedback screen posts to its server
+		WifiServer.start();
+		CloudServer.start();
 		StandIns.route(FeedbackServer.HOST, new FeedbackServer());
 		Context app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
