@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 public class BaseCommonActivityTest {
 	@Test
 	public void topBarLeftClickClosesTheScreen() {
-		BaseCommonActivity activity = Robolectric.buildActivity(BaseCommonActivity.class).setup().get();
+		VersionInfoActivity activity = Robolectric.buildActivity(VersionInfoActivity.class).setup().get();
 		activity.findViewById(R.id.top_bar_left).performClick();
 		assertTrue(activity.isFinishing());
 	}
