@@ -180,15 +180,6 @@ public class InterceptActivity extends BaseCommonActivity {
 		// 看过拦截记录后通知栏的拦截计数清零
 		GetSettingUtils.setIntercepterCallCount(0);
 		FileUtils.saveIntegerArraySetting();
-		MobclickAgent.onPageStart(getLocalClassName());
-		MobclickAgent.onResume(this);
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		MobclickAgent.onPageEnd(getLocalClassName());
-		MobclickAgent.onPause(this);
 	}
 
 	@Override
