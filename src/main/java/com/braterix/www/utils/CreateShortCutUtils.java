@@ -17,23 +17,22 @@ public class CreateShortCutUtils {
 	public static final String ACTION_UNINSTALL_SHORTCUT = "com.android.launcher.action.UNINSTALL_SHORTCUT";
 
 	public static void createMainShortCut(Activity activity, boolean duplicate) {
-		Intent shortcut = shortCut(activity, ACTION_INSTALL_SHORTCUT, HomeActivity.class, R.string.app_name);
-		shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
-				Intent.ShortcutIconResource.fromContext(activity, R.drawable.icon));
-		shortcut.putExtra("duplicate", duplicate);
-		activity.sendBroadcast(shortcut);
+		install(activity, HomeActivity.class, R.string.app_name, R.drawable.icon, duplicate);
 	}
 
 	public static void createSystemClearShortCut(Activity activity, boolean duplicate) {
-		Intent shortcut = shortCut(activity, ACTION_INSTALL_SHORTCUT, SystemCleanActivity.class, R.string.home_item4);
-		shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
-				Intent.ShortcutIconResource.fromContext(activity, R.drawable.systemclear));
-		shortcut.putExtra("duplicate", duplicate);
-		activity.sendBroadcast(shortcut);
+		install(activity, SystemCleanActivity.class, R.string.home_item4, R.drawable.systemclear, duplicate);
 	}
 
 	public static void deleteSystemClearShortCut(Activity activity) {
 		activity.sendBroadcast(shortCut(activity, ACTION_UNINSTALL_SHORTCUT, SystemCleanActivity.class, R.string.home_item4));
+	}
+
+	private static void install(Activity activity, Class<?> target, int name, int icon, boolean duplicate) {
+		Intent shortcut = shortCut(activity, ACTION_INSTALL_SHORTCUT, target, name);
+		shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(activity, icon));
+		shortcut.putExtra("duplicate", duplicate);
+		activity.sendBroadcast(shortcut);
 	}
 
 	/** The broadcast naming the shortcut and the screen it opens, which both actions match on. */
