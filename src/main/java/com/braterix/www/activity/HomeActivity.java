@@ -420,8 +420,7 @@ public class HomeActivity extends BaseCommonActivity {
 		registerReceiver(rssiReceiver, new IntentFilter(
 				WifiManager.RSSI_CHANGED_ACTION));
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.permission.CHANGE_NETWORK_STATE");
-		filter.addAction("android.permission.CHANGE_WIFI_STATE");
+		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(connChangeReceiver, filter);
 		
 		// Refreshes the gauge only when returning after the home key, not on every resume.
@@ -629,6 +628,9 @@ public class HomeActivity extends BaseCommonActivity {
 		// Clears the static timing list before a new check.
 		NetConnectTest.usedTimeList.clear();
 		int tempCurrentNetType = SystemUtils.getNetWorkType(context);
+		// The phone-state listener draws only while the phone is on the mobile network.
+		if (tempCurrentNetType != ConnectivityManager.TYPE_MOBILE)
+			getMobileSignal = false;
 		if (tempCurrentNetType == ConnectivityManager.TYPE_MOBILE) {
 			// getState() being true skips the check, so only one measurement is started at a time.
 			if (!circleboardView.getState())

@@ -3,6 +3,7 @@ package com.braterix.www.application;
 import android.app.Application;
 import android.content.Intent;
 
+import com.braterix.www.service.CommonService;
 import com.braterix.www.service.FxService2;
 import com.braterix.www.service.NotificationService;
 import com.braterix.www.utils.GetSettingUtils;
@@ -27,8 +28,10 @@ public class YibaApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		// The ongoing notification and the system-clean launcher float run while their settings
-		// are on, as they are by default.
+		// CommonService hosts the interception and connectivity receivers, so it always runs; the
+		// ongoing notification and the system-clean launcher float run while their settings are
+		// on, as they are by default.
+		CommonService.getCommonService();
 		if (GetSettingUtils.isNotificationbarInformOpen())
 			NotificationService.getNotificationService();
 		if (GetSettingUtils.isLaunchSystemClearOpen())

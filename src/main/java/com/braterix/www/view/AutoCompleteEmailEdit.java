@@ -13,9 +13,13 @@ public class AutoCompleteEmailEdit extends AutoCompleteTextView {
 	private static final String[] DOMAINS = { "qq.com", "163.com", "126.com", "sina.com", "sohu.com",
 			"gmail.com", "hotmail.com", "outlook.com", "yahoo.com" };
 
+	private final ArrayAdapter<String> adapter;
+
 	public AutoCompleteEmailEdit(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setThreshold(1);
+		adapter = new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line);
+		setAdapter(adapter);
 	}
 
 	@Override
@@ -23,10 +27,9 @@ public class AutoCompleteEmailEdit extends AutoCompleteTextView {
 		String typed = text.toString();
 		int at = typed.indexOf('@');
 		String name = at < 0 ? typed : typed.substring(0, at);
-		String[] addresses = new String[DOMAINS.length];
-		for (int i = 0; i < DOMAINS.length; i++)
-			addresses[i] = name + "@" + DOMAINS[i];
-		setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_dropdown_item_1line, addresses));
+		adapter.clear();
+		for (String domain : DOMAINS)
+			adapter.add(name + "@" + domain);
 		super.performFiltering(text, keyCode);
 	}
 }

@@ -139,7 +139,7 @@ public class CircleboardView extends View {
 	}
 
 	/**
-	 * If level equals curLevel, nothing is scheduled and isRuning stays true.
+	 * If level equals curLevel, nothing is scheduled and isRuning is cleared at once.
 	 */
 	public void doAnim(int level) {
 		isRuning = true;
@@ -147,6 +147,8 @@ public class CircleboardView extends View {
 			startClockwiseAnimation(curLevel, level);
 		} else if (curLevel > level) {
 			startEasternAnimation(curLevel, level);
+		} else {
+			isRuning = false;
 		}
 		// curLevel moves to the target at once, before the posted steps have run.
 		curLevel = level;

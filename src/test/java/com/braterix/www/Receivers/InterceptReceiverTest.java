@@ -99,6 +99,19 @@ public class InterceptReceiverTest {
 	}
 
 	@Test
+	public void theProgramsStartInterceptsWithTheFloatingIconOff() {
+		service.destroy(); // the service the program's own start asks for takes its place
+		GetSettingUtils.setFloatingWindowOpen(false);
+		shadowOf(app).clearStartedServices();
+		app.onCreate();
+		Intent started;
+		while (!(started = shadowOf(app).getNextStartedService()).getComponent().getClassName().equals(CommonService.class.getName()));
+		service = Robolectric.buildService(CommonService.class, started).create();
+		ring("13800000009");
+		assertEquals(1, ss.findHisoryCall().size());
+	}
+
+	@Test
 	public void smsFromBlacklistedNumberIsKeptAsIntercepted() {
 		sms("13800000009", "您的验证码是1234");
 		assertEquals("您的验证码是1234", ss.findHistorySMS().get(0).getContent());

@@ -130,6 +130,18 @@ public class HomeActivityTest {
 	}
 
 	@Test
+	public void theGaugeStillAnswersATapAfterAnUnchangedLevel() throws Exception {
+		connectWifi("HomeNet", -45);
+		HomeActivity home = launch();
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		app.sendBroadcast(new Intent(WifiManager.RSSI_CHANGED_ACTION)); // same level: nothing to animate
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		connectWifi("Office", -80);
+		home.findViewById(R.id.circleboardview).performClick();
+		assertEquals("\"Office\"", text(home, R.id.tv_hotpointname));
+	}
+
+	@Test
 	public void afterTheHomeKeyTheReturnChecksTheNetworkAgain() throws Exception {
 		connectWifi("HomeNet", -45);
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
