@@ -15,6 +15,7 @@ import com.braterix.www.adapter.InterceptVCodeAdapter;
 import com.braterix.www.adapter.WhitelistAdapter;
 import com.braterix.www.db.Person;
 import com.braterix.www.db.StorageService;
+import com.braterix.www.service.NotificationService;
 import com.braterix.www.utils.FileUtils;
 import com.braterix.www.utils.GetSettingUtils;
 
@@ -180,6 +181,9 @@ public class InterceptActivity extends BaseCommonActivity {
 		// 看过拦截记录后通知栏的拦截计数清零
 		GetSettingUtils.setIntercepterCallCount(0);
 		FileUtils.saveIntegerArraySetting();
+		NotificationService notification = NotificationService.getNotificationService();
+		if (notification != null)
+			notification.createMessage();
 	}
 
 	@Override

@@ -448,6 +448,7 @@ public class InterceptCallAdapter extends BaseExpandableListAdapter
 								StorageService.getInstance().deleteCall(hc.getId());
 
 								hg.list.remove(index);
+								hg.interceptCount -= hc.getCount();
 
 								// A group left empty is dropped, so later group positions shift
 								// down by one.

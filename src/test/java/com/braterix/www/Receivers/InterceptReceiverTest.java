@@ -1,6 +1,7 @@
 package com.braterix.www.Receivers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,9 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.provider.Telephony;
 import android.speech.tts.TextToSpeech;
 import android.telephony.TelephonyManager;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 
 import com.braterix.www.activity.InterceptActivity;
 import com.braterix.www.activity.R;
+import com.braterix.www.db.CloudPerson;
 import com.braterix.www.db.FreshState;
 import com.braterix.www.db.Person;
 import com.braterix.www.db.StorageService;
@@ -31,12 +35,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class InterceptReceiverTest {
@@ -60,8 +66,12 @@ public class InterceptReceiverTest {
 	}
 
 	private void ring(String number) {
+		phoneState(TelephonyManager.EXTRA_STATE_RINGING, number);
+	}
+
+	private void phoneState(String state, String number) {
 		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-				.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+				.putExtra(TelephonyManager.EXTRA_STATE, state)
 				.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -112,9 +122,36 @@ public class InterceptReceiverTest {
 	}
 
 	@Test
-	public void smsFromBlacklistedNumberIsKeptAsIntercepted() {
+	public void aSyncedCloudNumberIsInterceptedUnderItsPlainDigits() {
+		ss.saveCloud(new CloudPerson(CloudPerson.calcCloudPhoneValue("13500002222"), "诈骗电话", 57));
+		ring("135-0000-2222");
+		assertEquals("13500002222", ss.findHisoryCall().get(0).getNumber());
+	}
+
+	@Test
+	public void theCardOpensAfterAnUnknownCallersCallEndsAndNotAfterAContacts() {
+		RoboCursor contact = new RoboCursor();
+		contact.setColumnNames(Arrays.asList(ContactsContract.PhoneLookup._ID));
+		contact.setResults(new Object[][] {{1L}});
+		shadowOf(app.getContentResolver()).setCursor(
+				Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, "13900000003"), contact);
+		shadowOf(app).clearNextStartedActivities();
+		ring("13900000003");
+		phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+		assertNull(shadowOf(app).getNextStartedActivity());
+		ring("13900000001");
+		phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+		assertEquals("baima://13900000001", shadowOf(app).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void smsIsInterceptedOnlyFromNumbersWithTheSmsBit() {
+		ss.save(new Person("", "13800000001", Person.OPERATOR_INTERRUPT_PHONE));
+		sms("13800000001", "今晚一起吃饭");
+		assertEquals(0, ss.findHistorySMS().size());
 		sms("13800000009", "您的验证码是1234");
 		assertEquals("您的验证码是1234", ss.findHistorySMS().get(0).getContent());
+		assertEquals(1, ss.findHistorySMS().size());
 		assertEquals(0, ss.findHistoryVCode().size());
 	}
 
