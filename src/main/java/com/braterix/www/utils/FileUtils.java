@@ -121,7 +121,7 @@ public class FileUtils {
 		}
 
 		// The filter runs the callback and the recursion; the returned array is ignored. A
-		// directory whose name matches is reported as well as scanned.
+		// directory whose name matches is reported once, without scanning into it.
 		scandir.listFiles(new FilenameFilter() {
 			@Override
 			public boolean accept(File dir, String filename) {
@@ -129,16 +129,13 @@ public class FileUtils {
 					return false;
 				}
 				String fullname = dir + "/" + filename;
-				// Recursion starts before the name match, so files deep in a subtree are reported
-				// before their parent folder.
-				if (isDir(fullname) && recursive) {
-					getDirFiles(fullname, pattern, recursive, callback);
-				}
-
 				Matcher matcher = pattern.matcher(filename);
 				if (matcher.find()) {
 					callback.onFileFound(fullname);
 					return true;
+				}
+				if (isDir(fullname) && recursive) {
+					getDirFiles(fullname, pattern, recursive, callback);
 				}
 				return false;
 			}

@@ -121,8 +121,9 @@ public final class JsonHelper {
 				JSONObject temp = new JSONObject();
 				temp.put("url", wifiList.get(i).getWebaddress());
 				// getUsedtime is parsed as seconds and sent as milliseconds. For example, "0.25"
-				// becomes 250.0.
-				temp.put("connect_time", Float.valueOf(wifiList.get(i).getUsedtime()) * 1000);// 秒转为毫秒
+				// becomes 250.0; a failed site's "----" is sent as -1 s, as the service sends it.
+				String usedTime = wifiList.get(i).getUsedtime();
+				temp.put("connect_time", Float.valueOf("----".equals(usedTime) ? "-1" : usedTime) * 1000);// 秒转为毫秒
 				temp.put("name", wifiList.get(i).getWebname());
 				resultsArray.put(temp);
 			}

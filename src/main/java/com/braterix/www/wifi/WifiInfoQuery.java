@@ -11,8 +11,10 @@ import com.braterix.www.utils.SystemUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -130,6 +132,7 @@ public class WifiInfoQuery {
                             tmpMap.put(key, i);
                         }
                         List<WifiUtils.ScanResultExt> _scanResults = new ArrayList<WifiUtils.ScanResultExt>();
+                        Set<String> matched = new HashSet<String>();
                         JSONArray array = new JSONArray(requestData);
                         for (int i = 0; i < array.length(); ++i) {
                             try {
@@ -145,14 +148,19 @@ public class WifiInfoQuery {
                                     // A copy is taken so server fields loaded next do not
                                     // overwrite the caller's scan list entries.
                                     scanResultExt = new WifiUtils.ScanResultExt(tmpMap.get(key));
+                                    matched.add(key);
                                 }
                                 scanResultExt.loadJSONObj(scanObj);
                                 _scanResults.add(scanResultExt);
                             } catch (ClassCastException e2) {
                             }
                         }
-                        // Output order follows the server array, not the caller's list, and
-                        // entries the server omits are dropped.
+                        // Output order follows the server array, not the caller's list; the
+                        // entries the server has no record of follow with their scan data only.
+                        for (WifiUtils.ScanResultExt i : scanResultList) {
+                            if (!matched.contains(i.SSID + i.BSSID))
+                                _scanResults.add(new WifiUtils.ScanResultExt(i));
+                        }
                         if (callback != null) callback.onCallback(_scanResults);
                     } catch (JSONException ex) {
                         ex.printStackTrace();

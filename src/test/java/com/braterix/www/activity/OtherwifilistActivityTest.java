@@ -187,7 +187,7 @@ public class OtherwifilistActivityTest {
 		assertEquals("HomeNet", home.SSID);
 		assertEquals(16, home.max_devices);
 		assertEquals(1, home.safe_level);
-		// the server knows no "Cafe"; the rows follow its answer
-		assertEquals(Arrays.asList("HomeNet", "Office", "CafeFree"), rows());
+		// the server knows no "Cafe"; it stays on the list with its scan data
+		assertEquals(Arrays.asList("HomeNet", "Office", "CafeFree", "Cafe"), rows());
 	}
 }

@@ -61,7 +61,8 @@ public class SystemCleanActivityTest {
 
 	@Test
 	public void scanFindsAdvertJunkLeftoversAndCachesAndCleanDeletesTheCheckedOnes() throws Exception {
-		File adCache = put(".adcache/a.dat", 3 * MB);
+		File adCache = put(".adcache/a.dat", 2 * MB);
+		put(".adcache/img/b.dat", MB); // a folder in a rule's folder counts once
 		File adVideo = put("ad_video/v.mp4", MB);
 		File leftover = put("tencent/MicroMsg/m.dat", 2 * MB);
 		File installedAppData = put("sina/weibo/w.dat", MB);

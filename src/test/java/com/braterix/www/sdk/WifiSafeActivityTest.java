@@ -56,7 +56,7 @@ public class WifiSafeActivityTest {
 		// the result screen: counts, and the companion app that the config stand-in offers, downloaded
 		WifiScanResult screen = Robolectric.buildActivity(WifiScanResult.class, result).setup().get();
 		assertEquals("当前Wi-Fi安全", text(screen, R.id.tvresult));
-		assertEquals("共检测6项：危险0，隐患0，未知6", text(screen, R.id.tvcounts));
+		assertEquals("共检测6项：危险0，隐患0，正常及未知6", text(screen, R.id.tvcounts));
 		Button download = (Button) screen.findViewById(R.id.btndownload);
 		assertEquals("下载安全Wi-Fi助手", download.getText().toString());
 		download.performClick();
