@@ -61,9 +61,17 @@ public class OtherWifiFlash extends FlashActivity {
         ivwifiicon=(ImageView) findViewById(R.id.ivwifiicon);
         animationDrawable = (AnimationDrawable) ivwifiicon.getBackground();
         animationDrawable.setOneShot(false);
-		// A daemon timer, so it does not keep the process alive; it is cancelled only once wifi is
-		// seen enabled.
+		// A daemon timer, so it does not keep the process alive; it is cancelled once wifi is seen
+		// enabled or the screen is destroyed.
 		timer=new Timer(true);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(timer!=null){
+			timer.cancel();
+		}
 	}
 	
 	/**

@@ -105,6 +105,7 @@ public class Otherwifilist extends FlashActivity {
 		else
 		{
 			m_rlaywifiEnable.setVisibility(View.GONE);
+			m_layoutbottom.setVisibility(View.VISIBLE);
 			// Guarded because starting an already running animation would restart it from frame
 			// one.
 			if(!animationDrawable.isRunning()){
@@ -425,14 +426,20 @@ public class Otherwifilist extends FlashActivity {
 			};
 			handler.post(popupTast);
 		}
-		// Query results replace the list that the adapter shows.
+		// Query results replace the list that the adapter shows; they arrive on the request's
+		// thread, so the swap runs on the UI thread.
 		WifiInfoQuery.queryWifilist(m_Context, m_Wifilist, new WifiInfoQuery.QueryWifilistCallback() {
 				
 			@Override
-			public void onCallback(List<WifiUtils.ScanResultExt> scanResultList) {
-				m_Wifilist=scanResultList;
-				m_Adapter.setWifilist(m_Wifilist);
-				m_Adapter.notifyDataSetChanged();
+			public void onCallback(final List<WifiUtils.ScanResultExt> scanResultList) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						m_Wifilist=scanResultList;
+						m_Adapter.setWifilist(m_Wifilist);
+						m_Adapter.notifyDataSetChanged();
+					}
+				});
 			}
 		});
 		
@@ -454,6 +461,7 @@ public class Otherwifilist extends FlashActivity {
 
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(CheckWifi);
 	}
 
 	/**

@@ -480,9 +480,12 @@ public class WifilistAdapter extends BaseAdapter {
 		@Override
 		protected void onCancelled() {
 			// Resets the shared state so that hasConnect lets the next setStatu start a fresh
-			// scan.
-			mbssid =null;
-			connectStatus = true;
+			// scan. A task that clearStatus dropped was cancelled for a new scan, which already
+			// holds the shared state, so it leaves that alone.
+			if (listener != null) {
+				mbssid =null;
+				connectStatus = true;
+			}
 		}
 		private int scanSubNet(String subnet){
 			for (int i=starIndex;i<endIndex && !isCancelled();i++){

@@ -139,11 +139,16 @@ public class WifiListView extends ListView {
 		m_Adapter.notifyDataSetChanged();
 		WifiInfoQuery.queryWifilist(m_Context, m_Wifilist, new WifiInfoQuery.QueryWifilistCallback() {
 			@Override
-			public void onCallback(List<ScanResultExt> m_WifilistRef) {
+			public void onCallback(final List<ScanResultExt> m_WifilistRef) {
 				// The callback's list replaces the field entirely, so item positions follow the
-				// new list from here on.
-				m_Wifilist = m_WifilistRef;
-				m_Adapter.notifyDataSetChanged();
+				// new list from here on. It arrives on the request's thread, so the swap is posted
+				// to the view's thread.
+				post(new Runnable() {
+					public void run() {
+						m_Wifilist = m_WifilistRef;
+						m_Adapter.notifyDataSetChanged();
+					}
+				});
 			}
 		});
 	}
@@ -230,14 +235,14 @@ public class WifiListView extends ListView {
 					sr.connected_devices, sr.max_devices));
 			
 			// Example: 5 of 8 gives 0.625, the middle band; 6 of 8 gives 0.75, the top band.
-			if (0 != sr.connected_devices || 0 != sr.max_devices) {
+			if (0 != sr.max_devices) {
 				double ratio = 1.0*sr.connected_devices / sr.max_devices;
 				if (ratio > 0.66) {
-					holder.m_userCount.setBackgroundColor(0xFF0000);
+					holder.m_userCount.setBackgroundColor(0xFFFF0000);
 				} else if (ratio > 0.33) {
-					holder.m_userCount.setBackgroundColor(0x00FF00);
+					holder.m_userCount.setBackgroundColor(0xFF00FF00);
 				} else {
-					holder.m_userCount.setBackgroundColor(0x0000FF);
+					holder.m_userCount.setBackgroundColor(0xFF0000FF);
 				}
 			}
 			return convertView;

@@ -88,9 +88,9 @@ public class WifiInfoQuery {
     }
 
     static public void setVisible(boolean visible, final QueryConnectedCallback callback) {
-        // The visible flag travels inside the "device" object of the body, and only when it is
-        // non-null.
-        String jConnected = addHeader("signal", WifiUtils.scanResultToJson(WifiUtils.getCurrentWifiInfo(YibaApplication.getInstance())), visible);
+        // The visible flag travels, inverted, as "invisible" inside the "device" object of the
+        // body.
+        String jConnected = addHeader("signal", WifiUtils.scanResultToJson(WifiUtils.getCurrentWifiInfo(YibaApplication.getInstance())), !visible);
         HttpUtils.sendRequest("https://api.wifi-service.example/connected", jConnected, false, new NativeUtils.SendRequestCallback() {
             public void callback(SendRequestCallbackData response) {
                 if (200 == response.responseCode) {

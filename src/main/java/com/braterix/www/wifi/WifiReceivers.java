@@ -173,9 +173,9 @@ public class WifiReceivers
 		{
 			if (m_Lisener != null)
 			{
-				// The "connected" extra is cast to SupplicantState here, so the listener gets the
-				// state mapped through getDetailedStateOf.
-				DetailedState state = WifiInfo.getDetailedStateOf((SupplicantState) intent.getParcelableExtra("connected")) ;
+				// The "connected" extra is a boolean, so the listener gets CONNECTED or
+				// DISCONNECTED.
+				DetailedState state = intent.getBooleanExtra("connected", false) ? DetailedState.CONNECTED : DetailedState.DISCONNECTED;
 				m_Lisener.onSupplicantConnectionChange(state);
 			}
 		}

@@ -9,10 +9,13 @@ import static com.braterix.www.wifi.WifiState.scans;
 import static com.braterix.www.wifi.WifiState.wifi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.NetworkInfo;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -24,12 +27,16 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.braterix.www.wifi.WifiInfoQuery;
+import com.braterix.www.wifi.WifiListWindow;
+import com.braterix.www.wifi.WifiReceivers;
 import com.braterix.www.wifi.WifiUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.StandIns;
 import standin.WifiServer;
 
 /** The Wi-Fi list as home tile 2 starts it. */
@@ -72,7 +80,8 @@ public class OtherwifilistActivityTest {
 	/** Leaving the screen stops its sweep, as the app does. */
 	@After
 	public void leave() {
-		screen.pause().stop().destroy();
+		if (screen != null)
+			screen.pause().stop().destroy();
 	}
 
 	private List<String> rows() {
@@ -189,5 +198,86 @@ public class OtherwifilistActivityTest {
 		assertEquals(1, home.safe_level);
 		// the server knows no "Cafe"; it stays on the list with its scan data
 		assertEquals(Arrays.asList("HomeNet", "Office", "CafeFree", "Cafe"), rows());
+	}
+
+	@Test
+	public void reopeningTheListKeepsItsSweepOnTheNextRefresh() throws Exception {
+		open();
+		leave(); // its sweep is cancelled
+		open();
+		Object sweep = sweep();
+		Thread.sleep(500); // the cancelled tasks end, after the new sweep started
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.refreshConnection(); // same network: the sweep goes on
+		assertSame(sweep, sweep());
+	}
+
+	private Object sweep() throws Exception {
+		java.lang.reflect.Field tasks = com.braterix.www.adapter.WifilistAdapter.class.getDeclaredField("wifiCountList");
+		tasks.setAccessible(true);
+		return ((List<?>) tasks.get(activity.m_AdapterWifiList)).get(0);
+	}
+
+	@Test
+	public void olderListShowsItsBottomBarAgainWhenWifiComesOn() throws Exception {
+		wifi().setWifiEnabled(false);
+		Otherwifilist older = Robolectric.buildActivity(Otherwifilist.class).setup().get();
+		View bottom = older.findViewById(R.id.layoutbottom);
+		assertEquals(View.GONE, bottom.getVisibility());
+		wifi().setWifiEnabled(true);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+				.putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, bottom.getVisibility());
+	}
+
+	/** The older wifi-off screens: Open is tapped, Wi-Fi never comes on, the user leaves. */
+	@Test
+	public void olderWifiOffScreensStopPollingWhenLeft() throws Exception {
+		wifi().setWifiEnabled(false);
+		org.robolectric.android.controller.ActivityController<Otherwifilist> older = Robolectric.buildActivity(Otherwifilist.class).setup();
+		older.get().findViewById(R.id.btnopenwifi).performClick();
+		org.robolectric.android.controller.ActivityController<OtherWifiFlash> flash = Robolectric.buildActivity(OtherWifiFlash.class).setup();
+		flash.get().findViewById(R.id.btnopenwifi).performClick();
+		wifi().setWifiEnabled(false);
+		older.pause().stop().destroy();
+		flash.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(1500);
+		assertFalse(older.get().handler.hasCallbacks(older.get().CheckWifi));
+		assertFalse(flash.get().handler.hasMessages(1));
+	}
+
+	@Test
+	public void connectionChangeReceiverTellsTheState() throws Exception {
+		List<NetworkInfo.DetailedState> states = new ArrayList<>();
+		new WifiReceivers.SupplicantConnectionChangeReceiver().register(RuntimeEnvironment.getApplication(), states::add);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION)
+				.putExtra(WifiManager.EXTRA_SUPPLICANT_CONNECTED, true));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList(NetworkInfo.DetailedState.CONNECTED), states);
+	}
+
+	@Test
+	public void setVisibleTellsTheServerTheDeviceIsVisible() throws Exception {
+		List<String> bodies = new ArrayList<>();
+		StandIns.route(WifiServer.HOST, exchange -> {
+			bodies.add(new String(StandIns.body(exchange), "UTF-8"));
+			StandIns.answer(exchange, 200, "application/json", "{}".getBytes());
+		});
+		WifiInfoQuery.setVisible(true, null);
+		await(() -> !bodies.isEmpty());
+		assertFalse(new JSONObject(bodies.get(0)).getJSONObject("device").getBoolean("invisible"));
+	}
+
+	@Test
+	public void overlayListColoursTheUserCountByLoad() throws Exception {
+		WifiListWindow.showWifiList(RuntimeEnvironment.getApplication());
+		ListView overlay = (ListView) WifiListWindow.m_WifiListWindow.findViewById(R.id.lv_wifilist);
+		// HomeNet: no device reported of 16
+		await(() -> overlay.getChildCount() > 0 && overlay.getChildAt(0).findViewById(R.id.tv_user_count).getBackground() != null);
+		ColorDrawable band = (ColorDrawable) overlay.getChildAt(0).findViewById(R.id.tv_user_count).getBackground();
+		WifiListWindow.hideWifiList(RuntimeEnvironment.getApplication());
+		assertEquals(0xFF0000FF, band.getColor());
 	}
 }
