@@ -92,7 +92,7 @@ public class SystemCleanActivity extends BaseCommonActivity implements SystemSli
 	@Override
 	public void onSlimItemChecked(SlimItem app) {
 
-		updateCleanStatus();
+		onSlimmerChecked(null);
 	}
 
 	@Override
@@ -370,9 +370,10 @@ public class SystemCleanActivity extends BaseCommonActivity implements SystemSli
 			mProgressBar.setMax(mProgressBar.getProgress());
 		}
 
-		// The cleaned slimmer's items are dropped before the list is invalidated, so the view
-		// can't show stale entries; the slimmers still to clean keep theirs.
-		context.getItems().clear();
+		// The cleaned slimmer's checked items are dropped before the list is invalidated, so the
+		// view can't show stale entries; its unchecked items and the slimmers still to clean keep
+		// theirs.
+		context.getItems().removeIf(SlimItem::isChecked);
 
 		updateCleanStatus();
 		mAdapter.notifyDataSetInvalidated();

@@ -1,9 +1,9 @@
 package com.braterix.www.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.graphics.Color;
+import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,7 +95,7 @@ public class SystemSlimmerListAdapter extends BaseExpandableListAdapter implemen
 		final GroupViewHolder gv = slimmerViews.get(context);
 		final int max_ = max;
 		final int current_ = current;
-		((Activity)this.context).runOnUiThread(new Runnable() {
+		new Handler(this.context.getMainLooper()).post(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -138,7 +138,7 @@ public class SystemSlimmerListAdapter extends BaseExpandableListAdapter implemen
 	@Override
 	public void onCleanProgressUpdated(final SystemSlimmer context, final int current, 
 			final int max, final SlimItem scanningItem, final boolean shouldRemove) {
-		((Activity)this.context).runOnUiThread(new Runnable() {
+		new Handler(this.context.getMainLooper()).post(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -464,12 +464,11 @@ public class SystemSlimmerListAdapter extends BaseExpandableListAdapter implemen
         }
         holder.inner.setLayoutParams(params);
 
-        // This line indexes getCleaners() with groupPosition before the group-range check on 421
-        // runs, so an out-of-range group throws here first.
-        if (childPosition >= getCleaners().get(groupPosition).getItems().size())
+        // The group-range check runs first, so an out-of-range group returns the row unbound.
+        if (groupPosition >= getCleaners().size())
             return v;
 
-        if (groupPosition >= getCleaners().size())
+        if (childPosition >= getCleaners().get(groupPosition).getItems().size())
             return v;
 
         final SlimItem child = getCleaners().get(groupPosition).getItems().get(childPosition);

@@ -44,9 +44,9 @@ public class MemoryCacheSlimmer extends SystemSlimmer{
 
             if (list != null) {
                 taskProgressInterface.onProgress(0, list.size());
-                try {
-                    // do_stopScan is checked per process so stopScan() ends the loop early.
-                    for (int i = 0; i < list.size() && !do_stopScan; i++) {
+                // do_stopScan is checked per process so stopScan() ends the loop early.
+                for (int i = 0; i < list.size() && !do_stopScan; i++) {
+                    try {
                         ActivityManager.RunningAppProcessInfo apinfo = list.get(i);
 
                         // Larger importance values mean less important, so only processes less
@@ -73,9 +73,9 @@ public class MemoryCacheSlimmer extends SystemSlimmer{
                         // Progress reports items added so far, not processes visited, so it may
                         // stay below list.size().
                         taskProgressInterface.onProgress(items.size(), list.size());
+                    } catch (PackageManager.NameNotFoundException e) {
+                        e.printStackTrace();
                     }
-                } catch (PackageManager.NameNotFoundException e) {
-                    e.printStackTrace();
                 }
             }
         }

@@ -57,10 +57,10 @@ public class SystemSlimmers implements SystemSlimmer.SystemSlimmerInterface {
 		Message msg = mHandler.obtainMessage(MSG_SCAN_COMPLETE, (isStopped?1:0), 0, slimmer);
 		mHandler.sendMessage(msg);		
 	}
-	protected void doScanComplete(SystemSlimmer slimmer) {
+	protected void doScanComplete(SystemSlimmer slimmer, boolean isStopped) {
 		for(SystemSlimmer.SystemSlimmerInterface action : mOnActionListeners) {
 			if( null != action )
-				action.onScanCompleted(slimmer, false);
+				action.onScanCompleted(slimmer, isStopped);
 		}
 		
 		scanNext(true); //start next slimmer
@@ -80,7 +80,7 @@ public class SystemSlimmers implements SystemSlimmer.SystemSlimmerInterface {
 	
 	@Override
 	public void onCleanProgressUpdated(SystemSlimmer slimmer, int current, int max, SlimItem app, boolean isComplete) {
-		Message msg = mHandler.obtainMessage(MSG_CLEAN_PROGRESS, current, max, slimmer);
+		Message msg = mHandler.obtainMessage(MSG_CLEAN_PROGRESS, (isComplete?1:0), 0, slimmer);
 		msg.obj = new ProgresssData(current, max, slimmer, app);
 		mHandler.sendMessage(msg);
 	}
@@ -293,8 +293,8 @@ public class SystemSlimmers implements SystemSlimmer.SystemSlimmerInterface {
 	 */
 	
 	public boolean startClean(Map<SystemSlimmer, Boolean> slimmers) {
-		checkedSlimmers = slimmers;
     	if( status == CLEAN_STATUS_SCANNED ) {
+    		checkedSlimmers = slimmers;
     		setStatus(CLEAN_STATUS_CLEANING);
     		cleanIndex = 0;
     		this.cleanNext(false);    		
@@ -381,7 +381,7 @@ public class SystemSlimmers implements SystemSlimmer.SystemSlimmerInterface {
 	                	}
 	                	break;
                     case MSG_SCAN_COMPLETE:
-                    	SystemSlimmers.this.doScanComplete((SystemSlimmer) msg.obj);
+                    	SystemSlimmers.this.doScanComplete((SystemSlimmer) msg.obj, msg.arg1 == 1);
                         break;
                     case MSG_SCAN_ALLCOMPLETE:
                     	SystemSlimmers.this.doAllScanComplete();
@@ -391,7 +391,7 @@ public class SystemSlimmers implements SystemSlimmer.SystemSlimmerInterface {
                         break;
                     case MSG_CLEAN_PROGRESS: {
 						ProgresssData progresssData = (ProgresssData) msg.obj;
-						SystemSlimmers.this.doCleanProgress(progresssData.slimmer, progresssData.current, progresssData.max, progresssData.app, true);
+						SystemSlimmers.this.doCleanProgress(progresssData.slimmer, progresssData.current, progresssData.max, progresssData.app, msg.arg1 == 1);
 	                	}
                         break;
                     case MSG_CLEAN_COMPLETE:

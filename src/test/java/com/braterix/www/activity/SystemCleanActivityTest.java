@@ -87,6 +87,29 @@ public class SystemCleanActivityTest {
 		assertTrue(installedAppData.exists());
 		assertTrue(userFile.exists());
 		assertEquals(activity.getString(R.string.all_clean_complete), ((TextView) activity.findViewById(R.id.hint)).getText().toString());
+		// The unchecked row stays in the list; the cleaned one goes.
+		assertEquals(1, slimmer(2).getItems().size());
+		assertEquals("广告视频", slimmer(2).getItems().get(0).getApplicationName());
+	}
+
+	@Test
+	public void aCleanAskedForDuringTheScanLeavesTheScanWhole() throws Exception {
+		put(".adcache/a.dat", MB);
+		put("tencent/MicroMsg/m.dat", MB);
+		activity = Robolectric.buildActivity(SystemCleanActivity.class, new Intent(YibaApplication.getInstance(), SystemCleanActivity.class)).setup().get();
+		SystemSlimmers slimmers = SystemSlimmers.getInstance(activity);
+		assertFalse(slimmers.startClean());
+		waitFor(() -> slimmers.getStatus() == SystemSlimmers.CLEAN_STATUS_SCANNED);
+		assertEquals(MB, slimmers.getSlimmers().get(2).getTotalCacheSize());
+		assertEquals(MB, slimmers.getSlimmers().get(3).getTotalCacheSize());
+	}
+
+	@Test
+	public void anAdapterOnTheApplicationFollowsTheScan() throws Exception {
+		put(".adcache/a.dat", MB);
+		SystemSlimmerListAdapter appAdapter = new SystemSlimmerListAdapter();
+		waitFor(() -> SystemSlimmers.getInstance(YibaApplication.getInstance()).getStatus() == SystemSlimmers.CLEAN_STATUS_SCANNED);
+		assertEquals(MB, appAdapter.getCheckedCacheSize());
 	}
 
 	@Test
