@@ -153,7 +153,7 @@ public class CleanRule {
      */
     private String WildcardToRegEx(String filename) {
         String result = filename;
-        result = result.replaceAll(Pattern.quote("."), "\\.");
+        result = result.replaceAll(Pattern.quote("."), "\\\\.");
         result = result.replaceAll(Pattern.quote("?"), ".?");
         result = result.replaceAll(Pattern.quote("*"), ".*");
         return result + "$";

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.braterix.www.network.NetworkConst;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -53,7 +54,8 @@ public class UpdateCleanerRuleTask extends AsyncTask<Void, Integer, Boolean> {
 
 			// download the file
 			input = connection.getInputStream();
-			output = new FileOutputStream(filename);
+			// written beside the rules file, which is replaced only by a whole download
+			output = new FileOutputStream(filename + ".tmp");
 
 			byte data[] = new byte[4096];
 			long total = 0;
@@ -66,6 +68,10 @@ public class UpdateCleanerRuleTask extends AsyncTask<Void, Integer, Boolean> {
 				}
 				total += count;
 				output.write(data, 0, count);
+			}
+			// a download broken off midway ends early without an error
+			if (fileLength >= 0 && total != fileLength) {
+				return false;
 			}
 		} catch (Exception e) {
 			return false;
@@ -83,17 +89,19 @@ public class UpdateCleanerRuleTask extends AsyncTask<Void, Integer, Boolean> {
 				connection.disconnect();
 		}
 
-		return true;
+		return new File(filename + ".tmp").renameTo(new File(filename));
 	}
 
 	@Override
 	protected Boolean doInBackground(Void... voids) {
 		int i = 0;
+		boolean result = true;
 		for (DownloadToFile dl : jobs) {
 			publishProgress(i++, jobs.size());
 
-			DownloadFile(dl.url, STORAGE + "/" + dl.filename);
+			if (!DownloadFile(dl.url, STORAGE + "/" + dl.filename))
+				result = false;
 		}
-		return (true);
+		return (result);
 	}
 }

@@ -30,10 +30,9 @@ public class Filename {
 	}
 
 	public String extension() {
-		// Searches the whole path, so a dot in a folder name with no dot in the file still yields
-		// text, e.g. "/x.d/f" gives "d/f".
+		// Only a dot after the last separator counts, so "/x.d/f" gives "".
 		int ls = fullPath.lastIndexOf(extensionSeparator);
-		return (ls < 0) ? "" : fullPath.substring(ls + 1);
+		return (ls < 0 || ls < fullPath.lastIndexOf(pathSeparator)) ? "" : fullPath.substring(ls + 1);
 	}
 
 	public String filename() {
@@ -42,9 +41,9 @@ public class Filename {
 	}
 
 	public String path() {
-		// With no separator ls is -1 and substring throws.
+		// With no separator the file is in the current folder, ".".
 		int ls = fullPath.lastIndexOf(pathSeparator);
-		return fullPath.substring(0, ls);
+		return (ls < 0) ? "." : fullPath.substring(0, ls);
 	}
 
 	@Override

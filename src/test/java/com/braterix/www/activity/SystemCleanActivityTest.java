@@ -93,6 +93,16 @@ public class SystemCleanActivityTest {
 	}
 
 	@Test
+	public void anIncludeWithAnExtensionMatchesOnlyThatExtension() throws Exception {
+		Files.write(new File(YibaApplication.getInstance().getFilesDir(), "advert_junk_rules.json").toPath(),
+				"{\"rules\":[{\"title\":\"广告日志\",\"package\":\"\",\"includes\":[\"/adlogs/*.log\"]}]}".getBytes("UTF-8"));
+		put("adlogs/a.log", MB);
+		put("adlogs/catalog", 2 * MB);
+		openScannedScreen();
+		assertEquals(MB, slimmer(2).getTotalCacheSize());
+	}
+
+	@Test
 	public void aCleanAskedForDuringTheScanLeavesTheScanWhole() throws Exception {
 		put(".adcache/a.dat", MB);
 		put("tencent/MicroMsg/m.dat", MB);
@@ -182,6 +192,23 @@ public class SystemCleanActivityTest {
 		assertEquals("/banner_ads/*", rules.getRules().get(3).getIncludes().get(0));
 		// Lets the scan that the screen started finish within this test.
 		waitFor(() -> SystemSlimmers.getInstance(activity).getStatus() == SystemSlimmers.CLEAN_STATUS_SCANNED);
+	}
+
+	@Test
+	public void aRuleDownloadBrokenOffMidwayKeepsTheStoredRules() throws Exception {
+		byte[] served = Files.readAllBytes(new File("stubs/servers/standin/data/rules/advert_junk.json").toPath());
+		// The server announces the whole file, sends half of it and closes the connection.
+		StandIns.route(RuleServer.HOST, exchange -> {
+			exchange.sendResponseHeaders(200, served.length);
+			exchange.getResponseBody().write(served, 0, served.length / 2);
+		});
+		File advert = new File(YibaApplication.getInstance().getFilesDir(), "advert_junk_rules.json");
+		Files.write(advert.toPath(), "{\"rules\":[]}".getBytes());
+
+		activity = Robolectric.buildActivity(SystemCleanActivity.class, new Intent(YibaApplication.getInstance(), SystemCleanActivity.class)).setup().get();
+		// The download runs between the first and the second slimmer's scan.
+		waitFor(() -> SystemSlimmers.getInstance(activity).getStatus() == SystemSlimmers.CLEAN_STATUS_SCANNED);
+		assertEquals("{\"rules\":[]}", new String(Files.readAllBytes(advert.toPath()), "UTF-8"));
 	}
 
 	private void openScannedScreen() throws Exception {
