@@ -39,7 +39,7 @@ public class BubbleField extends SurfaceView implements SurfaceHolder.Callback, 
 	private Thread thread;
 	private SurfaceHolder surfaceHolder;
 	private Canvas canvas;
-	private boolean isRunning;
+	private volatile boolean isRunning;
 	private int framesPerSecond = 60;
 	private boolean showBubbles = false;
 	private long lastDrawTime = 0;
@@ -249,6 +249,11 @@ public class BubbleField extends SurfaceView implements SurfaceHolder.Callback, 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		isRunning = false;
+		try {
+			thread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
@@ -258,8 +263,8 @@ public class BubbleField extends SurfaceView implements SurfaceHolder.Callback, 
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		// Each surfaceCreated starts a new thread. surfaceDestroyed only clears isRunning, which
-		// lets the current loop end.
+		// Each surfaceCreated starts a new thread. surfaceDestroyed clears isRunning and waits for
+		// the current loop to end.
 		isRunning = true;
 		thread = new Thread(this);
 		thread.start();

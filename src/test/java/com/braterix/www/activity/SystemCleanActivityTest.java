@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -17,6 +18,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.braterix.www.adapter.SystemSlimmerListAdapter;
+import com.braterix.www.animation.BubbleField;
 import com.braterix.www.application.YibaApplication;
 import com.braterix.www.model.CleanRules;
 import com.braterix.www.systemclean.SlimItem;
@@ -120,6 +122,23 @@ public class SystemCleanActivityTest {
 		SystemSlimmerListAdapter appAdapter = new SystemSlimmerListAdapter();
 		waitFor(() -> SystemSlimmers.getInstance(YibaApplication.getInstance()).getStatus() == SystemSlimmers.CLEAN_STATUS_SCANNED);
 		assertEquals(MB, appAdapter.getCheckedCacheSize());
+	}
+
+	@Test
+	public void leavingAndComingBackEndsTheOldBubbleThread() throws Exception {
+		activity = Robolectric.buildActivity(SystemCleanActivity.class, new Intent(YibaApplication.getInstance(), SystemCleanActivity.class)).setup().get();
+		BubbleField bubbles = (BubbleField) activity.findViewById(R.id.bubbles);
+		SurfaceHolder holder = bubbles.getHolder();
+		Field thread = BubbleField.class.getDeclaredField("thread");
+		thread.setAccessible(true);
+		bubbles.surfaceCreated(holder);
+		Thread first = (Thread) thread.get(bubbles);
+		bubbles.surfaceDestroyed(holder);
+		bubbles.surfaceCreated(holder);
+		boolean firstAlive = first.isAlive();
+		bubbles.surfaceDestroyed(holder);
+		assertFalse(firstAlive);
+		waitFor(() -> SystemSlimmers.getInstance(activity).getStatus() == SystemSlimmers.CLEAN_STATUS_SCANNED);
 	}
 
 	@Test
