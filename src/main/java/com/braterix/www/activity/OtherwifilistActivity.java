@@ -397,7 +397,7 @@ public class OtherwifilistActivity extends FlashActivity {
             if (wifiManager.isWifiEnabled()) {
                 animationDrawable.stop();
                 animationDrawable.selectDrawable(0);
-                m_rlaywifiEnable.setVisibility(View.VISIBLE);
+                m_rlaywifiEnable.setVisibility(View.GONE);
             } else {
                 if (!isHandClickOpen) {
                     m_checkcount += 1;

@@ -277,14 +277,14 @@ public class WifilistAdapter extends BaseAdapter {
 			holder.m_userCount.setVisibility(View.INVISIBLE);
 		}
 
-		if (sr.connected_devices ==0&&sr.max_devices==0) {
+		if (sr.max_devices!=0) {
 			double v = (sr.connected_devices*1.0) / sr.max_devices;
 			if (v>0.66) {
-				holder.m_userCount.setBackgroundColor(0x00ff0000);
+				holder.m_userCount.setBackgroundColor(0xffff0000);
 			}else if (v>0.33){
-				holder.m_userCount.setBackgroundColor(0x0000ff00);
+				holder.m_userCount.setBackgroundColor(0xff00ff00);
 			}else {
-				holder.m_userCount.setBackgroundColor(0x000000ff);
+				holder.m_userCount.setBackgroundColor(0xff0000ff);
 			}
 		}
 
@@ -494,7 +494,9 @@ public class WifilistAdapter extends BaseAdapter {
 					// Each unreachable host blocks for up to two seconds, so one five-host slice
 					// can take about ten seconds.
 					if (inetAddress.isReachable(2000)){
-						wifiConnectCount++;
+						synchronized (WifilistAdapter.class) {
+							wifiConnectCount++;
+						}
 						if (listener!=null) {
 							listener.onCountResultFindable(mbssid,wifiConnectCount);
 						}

@@ -198,15 +198,15 @@ public class otherwifilistAdapter extends BaseAdapter
             }
 
             // colour the user count by load ratio, only when there is data to compute it from
-            if(sr.connected_devices != 0 || sr.max_devices != 0){
+            if(sr.max_devices != 0){
             	double cs = (1.0 * sr.connected_devices)/sr.max_devices;
             
 	            if(cs > 0.66){
-	            	holder.m_userCount.setBackgroundColor(0x00ff0000);
+	            	holder.m_userCount.setBackgroundColor(0xffff0000);
 	            }else if(cs > 0.33){
-	            	holder.m_userCount.setBackgroundColor(0x0000ff00);
+	            	holder.m_userCount.setBackgroundColor(0xff00ff00);
 	            }else{
-	            	holder.m_userCount.setBackgroundColor(0x000000ff);
+	            	holder.m_userCount.setBackgroundColor(0xff0000ff);
 	            }
             }
             

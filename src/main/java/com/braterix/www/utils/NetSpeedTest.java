@@ -82,7 +82,7 @@ public class NetSpeedTest {
 	private static class NetSpeedTestThread extends Thread{
 		private String m_Url = "";
 		private int m_Readed = 0;
-		private boolean m_break = false;
+		private volatile boolean m_break = false;
 		
 		private Runnable m_FinishRunable;
 				
