@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for the feedback server (api.feedback-host.example): takes the feedback that
  * FeedbackToastActivity POSTs to /feedback (a JSON object with comments, score, email and phone,
- * sent plain) and keeps each body it receives, in the order received.
+ * not encoded) over HTTPS and keeps each body it receives, in the order received.
  */
 public class FeedbackServer implements HttpHandler {
 	public static final String HOST = "api.feedback-host.example";

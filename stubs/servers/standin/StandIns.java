@@ -3,8 +3,6 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -23,13 +21,17 @@ import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 /**
  * Stand-in for the internet the app talks to: runs the stand-in servers on 127.0.0.1 and points
  * this JVM's proxy settings at them, so the app's own URLs reach them unchanged. Plain HTTP
- * requests arrive in proxy form; HTTPS ones come through a CONNECT tunnel to a TLS server whose
- * certificate (stubs/servers/standin/standin.p12) the JVM is told to trust. Each request goes to
- * the handler registered for its host name; other hosts get 502.
+ * requests arrive in proxy form; HTTPS ones come through a CONNECT tunnel whose TLS the stand-in
+ * ends itself, with a certificate (stubs/servers/standin/standin.p12) the JVM is told to trust.
+ * The tunnel hands its request on to the same server in absolute form (https://host/path), since
+ * the JDK server refuses an origin-form path that starts with "//", and the answer closes the
+ * tunnel, so each tunnel carries one request. Each request goes to the handler registered for its
+ * host name; other hosts get 502.
  */
 public final class StandIns {
 	private static final String DIR = "stubs/servers/standin/";
@@ -46,13 +48,9 @@ public final class StandIns {
 		http.createContext("/", StandIns::dispatch);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
-		HttpsServer https = HttpsServer.create(new InetSocketAddress(local, 0), 0);
-		https.setHttpsConfigurator(new HttpsConfigurator(serverContext()));
-		https.createContext("/", StandIns::dispatch);
-		https.setExecutor(Executors.newCachedThreadPool());
-		https.start();
+		SSLContext tls = serverContext();
 		ServerSocket tunnel = new ServerSocket(0, 50, local);
-		Thread accept = new Thread(() -> acceptTunnels(tunnel, https.getAddress().getPort()), "stand-in tunnel");
+		Thread accept = new Thread(() -> acceptTunnels(tunnel, http.getAddress().getPort(), tls), "stand-in tunnel");
 		accept.setDaemon(true);
 		accept.start();
 		System.setProperty("http.proxyHost", local.getHostAddress());
@@ -89,6 +87,8 @@ public final class StandIns {
 		if (host != null && host.contains(":"))
 			host = host.substring(0, host.indexOf(':'));
 		HttpHandler handler = host == null ? null : hosts.get(host);
+		if ("https".equals(exchange.getRequestURI().getScheme()))
+			exchange.getResponseHeaders().set("Connection", "close");
 		if (handler == null) {
 			exchange.sendResponseHeaders(502, -1);
 			exchange.close();
@@ -101,37 +101,37 @@ public final class StandIns {
 		}
 	}
 
-	/** Answers each CONNECT with 200 and relays the bytes to the TLS server. */
-	private static void acceptTunnels(ServerSocket tunnel, int tlsPort) {
+	/** Answers each CONNECT with 200, ends its TLS and relays the request to the HTTP server. */
+	private static void acceptTunnels(ServerSocket tunnel, int httpPort, SSLContext tls) {
 		while (true) {
 			try {
 				Socket client = tunnel.accept();
-				new Thread(() -> relay(client, tlsPort), "stand-in tunnel").start();
+				new Thread(() -> relay(client, httpPort, tls), "stand-in tunnel").start();
 			} catch (IOException e) {
 				return;
 			}
 		}
 	}
 
-	private static void relay(Socket client, int tlsPort) {
-		try (Socket c = client; Socket server = new Socket(InetAddress.getLoopbackAddress(), tlsPort)) {
+	private static void relay(Socket client, int httpPort, SSLContext context) {
+		try (Socket c = client; Socket server = new Socket(InetAddress.getLoopbackAddress(), httpPort)) {
 			InputStream in = c.getInputStream();
-			// Skips the CONNECT request head, up to the empty line.
-			int last = 0, b, run = 0;
-			while ((b = in.read()) != -1) {
-				if (b == '\n' && last == '\r') {
-					if (++run == 2)
-						break;
-				} else if (b != '\r') {
-					run = 0;
-				}
-				last = b;
-			}
+			// "CONNECT host:port HTTP/1.1", then the rest of the head up to the empty line.
+			String host = line(in).split(" ")[1];
+			host = host.substring(0, host.lastIndexOf(':'));
+			while (!line(in).isEmpty())
+				;
 			c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
 			c.getOutputStream().flush();
-			Thread up = new Thread(() -> pipe(c, server));
+			SSLSocket tls = (SSLSocket) context.getSocketFactory().createSocket(c, null, c.getPort(), false);
+			tls.setUseClientMode(false);
+			String request = line(tls.getInputStream());
+			int target = request.indexOf(' ') + 1;
+			server.getOutputStream().write((request.substring(0, target) + "https://" + host + request.substring(target)
+					+ "\r\n").getBytes(StandardCharsets.US_ASCII));
+			Thread up = new Thread(() -> pipe(tls, server));
 			up.start();
-			pipe(server, c);
+			pipe(server, tls);
 			up.join();
 		} catch (IOException | InterruptedException e) {
 			// the client went away
@@ -152,6 +152,16 @@ public final class StandIns {
 		} catch (IOException e) {
 			// one side closed
 		}
+	}
+
+	/** Reads one line of a request head, without its CRLF; at the end of the stream, what came. */
+	private static String line(InputStream in) throws IOException {
+		StringBuilder line = new StringBuilder();
+		int b;
+		while ((b = in.read()) != -1 && b != '\n')
+			if (b != '\r')
+				line.append((char) b);
+		return line.toString();
 	}
 
 	/** Reads a request body whole. */

@@ -84,7 +84,7 @@ public class FeedbackToastActivity extends Activity {
 				e.printStackTrace();
 			}
 
-			HttpUtils.sendRequest("http://api.feedback-host.example//feedback", json.toString()
+			HttpUtils.sendRequest("https://api.feedback-host.example//feedback", json.toString()
 					.getBytes(), false,
 					new NativeUtils.SendRequestCallback() {
 						@Override

@@ -17,6 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import standin.FeedbackServer;
 import standin.StandIns;
 
@@ -28,9 +31,13 @@ public class FeedbackActivityTest {
 	}
 
 	@Test
-	public void feedbackWithScoreCommentAndEmailReachesTheServer() throws Exception {
+	public void feedbackWithScoreCommentAndEmailReachesTheServerOverHttps() throws Exception {
 		FeedbackServer server = new FeedbackServer();
-		StandIns.route(FeedbackServer.HOST, server);
+		List<Boolean> overHttps = new CopyOnWriteArrayList<>();
+		StandIns.route(FeedbackServer.HOST, exchange -> {
+			overHttps.add("https".equals(exchange.getRequestURI().getScheme()));
+			server.handle(exchange);
+		});
 		FeedbackActivity feedback = open();
 		feedback.findViewById(R.id.feedback_tool_mark_tool_img_4).performClick();
 		assertEquals(feedback.getString(R.string.feedback_well),
@@ -48,6 +55,7 @@ public class FeedbackActivityTest {
 		for (int i = 0; i < 100 && server.received.isEmpty(); i++)
 			Thread.sleep(100);
 		assertEquals(1, server.received.size());
+		assertEquals(List.of(true), overHttps);
 		JSONObject sent = new JSONObject(server.received.get(0));
 		assertEquals("很好用", sent.getString("comments"));
 		assertEquals(3, sent.getInt("score"));
