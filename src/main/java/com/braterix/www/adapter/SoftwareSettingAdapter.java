@@ -72,10 +72,8 @@ public class SoftwareSettingAdapter extends BaseExpandableListAdapter{
 					.getTag(R.id.SoftwareSettingItemTag);
 		}
 
-		// childList is shared across the whole adapter, and the click listener below reads the
-		// field at click time, so it uses whichever group was bound most recently, not always this
-		// row's group.
-		childList = (ArrayList<HashMap<String, Object>>) this.parentMap
+		// This row's group's children; the click listener below reads them, not the last bound group's.
+		final ArrayList<HashMap<String, Object>> childList = (ArrayList<HashMap<String, Object>>) this.parentMap
 				.get(this.parentTitles[groupPosition]);
 		listViewHolder.leftText.setText(childList.get(childPosition)
 				.get("leftTitle").toString());
