@@ -65,8 +65,8 @@ public class FeedbackToastActivity extends Activity {
 		if (autoCompleteEmailEdit != null){
 			email = autoCompleteEmailEdit.getText().toString();
 		}
-		// Sends only when a message exists and a score from 0 up was passed in.
-		if (feedbackMessage != null && feedbackMessage.length() > 0
+		// Sends only on the first close, when a message exists and a score from 0 up was passed in.
+		if (!isFinishing() && feedbackMessage != null && feedbackMessage.length() > 0
 				&& checkedViewPosition > -1) { // 判断评分数据完整性
 			JSONObject json = new JSONObject();
 			try {
