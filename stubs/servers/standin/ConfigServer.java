@@ -8,9 +8,10 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 /**
- * Stand-in for the companion-app config server (http://cdn.config.example): serves the files it
- * holds in stubs/servers/standin/data/config/, that is sdk_config.txt (the offer that
- * CheckRequireDownloadTask reads) and the package that the offer's url names (DownloadApkTask).
+ * Stand-in for the companion-app config server (https://cdn.config.example): serves, over https
+ * only, the files it holds in stubs/servers/standin/data/config/, that is sdk_config.txt (the
+ * offer that CheckRequireDownloadTask reads) and the package that the offer's url names
+ * (DownloadApkTask).
  */
 public final class ConfigServer implements HttpHandler {
 	public static final String HOST = "cdn.config.example";
@@ -24,7 +25,8 @@ public final class ConfigServer implements HttpHandler {
 	public void handle(HttpExchange exchange) throws IOException {
 		String name = new File(exchange.getRequestURI().getPath()).getName();
 		File file = new File(DIR, name);
-		if (!"GET".equals(exchange.getRequestMethod()) || name.isEmpty() || !file.isFile()) {
+		if (!"https".equals(exchange.getRequestURI().getScheme()) || !"GET".equals(exchange.getRequestMethod())
+				|| name.isEmpty() || !file.isFile()) {
 			StandIns.answer(exchange, 404, "text/plain", new byte[0]);
 			return;
 		}

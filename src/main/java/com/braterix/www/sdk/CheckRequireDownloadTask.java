@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CheckRequireDownloadTask extends AsyncTask<Void, Void, Boolean> {
-    private final static String CHECK_DOWNLOAD_CONFIG_URL = "http://cdn.config.example/sdk_config.txt";
+    private final static String CHECK_DOWNLOAD_CONFIG_URL = "https://cdn.config.example/sdk_config.txt";
     private Context context;
     private CheckDownloadConfigInterface checkDownloadConfigInterface;
 
