@@ -93,6 +93,10 @@ public class WifiStatuAdapter extends BaseAdapter {
 
     public void clearAllExam() {
         m_ScanCount = 0;
+        m_dangerouCount = 0;
+        m_warningCount = 0;
+        m_TotalCount = 0;
+        forceCancelled = false;
         ExamList.clear();
         this.notifyDataSetInvalidated();
     }

@@ -48,6 +48,10 @@ public class WifiBackGroundCheck {
 
 	public void clearAllExam() {
 		m_ScanCount = 0;
+		m_dangerouCount = 0;
+		m_warningCount = 0;
+		m_TotalCount = 0;
+		m_statu = 0;
 		ExamList.clear();
 	}
 

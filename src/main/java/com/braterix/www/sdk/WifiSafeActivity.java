@@ -85,8 +85,8 @@ public class WifiSafeActivity extends FlashActivity {
 	private StatLogger logger;
 	
 	/**
-	 * Guards ShowScanResult so the result screen opens at most once, even if both the animation
-	 * end and the timeout fire.
+	 * Guards ShowScanResult so the result screen opens at most once per scan, even if both the
+	 * animation end and the timeout fire.
 	 */
 	private boolean result_showed=false;
 	
@@ -120,6 +120,7 @@ public class WifiSafeActivity extends FlashActivity {
 		// Only a successful return from request REQUSET restarts the exams from scratch and reruns
 		// the dashboard animation.
 		if (requestCode == REQUSET && resultCode == RESULT_OK) {
+			result_showed = false;
 			adapter.clearAllExam();
 			adapter.startScan();
 			dashboardview.run();

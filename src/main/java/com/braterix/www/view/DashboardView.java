@@ -26,7 +26,7 @@ public class DashboardView extends RelativeLayout {
 		void animationEnd();
 	}
 	public DashboardView(Context context) {
-		super(context);
+		this(context, null);
 	}
 	public DashboardView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -35,8 +35,7 @@ public class DashboardView extends RelativeLayout {
 		imageview = (ImageView)view.findViewById(R.id.ivdashboard);
 		m_imgPointer = (ImageView) view.findViewById(R.id.ivpointer);
 		
-		// Only the attrs constructor inflates the layout and builds the animation; after the
-		// one-argument constructor, m_imgPointer is null.
+		// Both constructors come here to inflate the layout and build the animation.
 		createAnimation();
 	}
 	
@@ -82,20 +81,20 @@ public class DashboardView extends RelativeLayout {
 		}
 	}
 	/**
-	 * Builds the animation only if it is missing. After stop() the repeat count is still 0, so a
-	 * later run() spins one turn only.
+	 * Builds the animation only if it is missing, and spins again without end after a stop().
 	 */
 	public void run(){
 		isruning=true;
 		if(rotateAnimation==null){
 			createAnimation();
 		}
+		rotateAnimation.setRepeatCount(Animation.INFINITE);
 		runAnimation();
 	
 	}
 	
 	/**
-	 * Throws if rotateAnimation was never created.
+	 * Lets the current turn finish, which then reports the animation end.
 	 */
 	public void  stop(){
 		isruning=false;

@@ -8,11 +8,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.braterix.www.activity.R;
+import com.braterix.www.sdk.examination.WifiExaminationTask;
+import com.braterix.www.view.DashboardView;
 
 import java.io.File;
 
@@ -35,9 +39,15 @@ public class WifiSafeActivityTest {
 		ConfigServer.start();
 	}
 
+	private WifiSafeActivity checkScreen;
+
 	private Intent check() throws Exception {
-		Robolectric.buildActivity(WifiSafeActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), WifiSafeActivity.class)).setup();
+		checkScreen = Robolectric.buildActivity(WifiSafeActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), WifiSafeActivity.class)).setup().get();
+		return result();
+	}
+
+	private Intent result() throws Exception {
 		final Intent[] next = new Intent[1];
 		await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		assertEquals(WifiScanResult.class.getName(), next[0].getComponent().getClassName());
@@ -82,5 +92,47 @@ public class WifiSafeActivityTest {
 		Intent result = check();
 		assertEquals(4, result.getIntExtra("dangerouCount", -1));
 		assertEquals(1, result.getIntExtra("warningCount", -1));
+		// a rescan (the result screen's OK) counts afresh and shows its own result
+		checkScreen.onActivityResult(WifiSafeActivity.REQUSET, Activity.RESULT_OK, null);
+		result = result();
+		assertEquals(4, result.getIntExtra("dangerouCount", -1));
+		assertEquals(1, result.getIntExtra("warningCount", -1));
+	}
+
+	/** The check without a screen, run a second time after clearing, counts afresh too. */
+	@Test
+	public void backgroundCheckCountsAfresh() throws Exception {
+		scans(scan("HomeNet", "02:10:00:00:00:03", "[ESS]", -50));
+		connect("HomeNet", "02:10:00:00:00:03", "203.0.113.7");
+		final int[] runs = new int[3];
+		WifiBackGroundCheck check = new WifiBackGroundCheck(RuntimeEnvironment.getApplication());
+		check.setDoAction(new WifiBackGroundCheck.IDoAction() {
+			@Override
+			public void doScanResult(int status, int dangerouCount, int warningCount, int unknowCount, int totalCount) {
+				runs[0]++;
+				runs[1] = dangerouCount;
+				runs[2] = warningCount;
+			}
+
+			@Override
+			public void onExamAdded(WifiExaminationTask theExamTask) {
+			}
+		});
+		await(() -> runs[0] == 1);
+		check.clearAllExam();
+		check.StartCheck();
+		await(() -> runs[0] == 2);
+		assertEquals(4, runs[1]);
+		assertEquals(1, runs[2]);
+	}
+
+	/** The dashboard made in code spins, and spins on when run again after a stop. */
+	@Test
+	public void dashboardSpinsAgainAfterStop() {
+		DashboardView view = new DashboardView(RuntimeEnvironment.getApplication());
+		view.run();
+		view.stop();
+		view.run();
+		assertEquals(Animation.INFINITE, view.m_imgPointer.getAnimation().getRepeatCount());
 	}
 }
