@@ -151,7 +151,12 @@ public class WifiService extends Service {
         HandlerThread handlerThread = new HandlerThread("StickyServiceBizThread", -2);
         handlerThread.start();
         this.handler = new ServiceHandler(this, handlerThread.getLooper());
-        this.registerReceiver(this.receiver, this.intentFilter);
+        // Not exported, so the SDK's own actions come only from this app (the system's still arrive).
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.registerReceiver(this.receiver, this.intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(this.receiver, this.intentFilter);
+        }
         this.downloadNotifier = DownloadNotifier.getInstance(this);
         this.hotspotConnector = new HotspotConnector(this, this.wifiManager, this.wifiScanner, this.wifiUtils, this.configStore);
         this.hotspotConnector.setListener(this.stateListener);
@@ -692,6 +697,8 @@ public class WifiService extends Service {
 
     final boolean downloadApk() {
         boolean ret = false;
+        BufferedInputStream bis = null;
+        FileOutputStream fos = null;
 
         try {
             if(downloading) {
@@ -733,8 +740,8 @@ public class WifiService extends Service {
             conn.setReadTimeout(5000);
             conn.connect();
             InputStream is = conn.getInputStream();
-            BufferedInputStream bis = new BufferedInputStream(is);
-            FileOutputStream fos = new FileOutputStream(apkPath);
+            bis = new BufferedInputStream(is);
+            fos = new FileOutputStream(apkPath);
             int total = conn.getContentLength();
             int count = 0;
             byte[] buffer = new byte[1024];
@@ -789,6 +796,16 @@ public class WifiService extends Service {
                 apkFile.delete();
             }
         } finally {
+            try {
+                if(fos != null) {
+                    fos.close();
+                }
+                if(bis != null) {
+                    bis.close();
+                }
+            } catch (IOException e) {
+                // already closed or failing; nothing more to release
+            }
             if(this.downloadNotifier != null) {
                 this.downloadNotifier.cancel();
             }

@@ -219,8 +219,7 @@ public final class WiFiMasterSDKManager implements WifiEventListener {
      * publishes them for display.
      */
     private void getTop3HaskeyAp() {
-        // With no access points or an empty key store nothing is posted and the previous list
-        // stays.
+        // With no access points or an empty key store the list is cleared as for an empty pick.
         if (this.accessPoints.size() > 0 && this.keyStore.count() > 0) {
             ArrayList<AccessPoint> arrayList = new ArrayList<>();
             int count = 0;
@@ -248,6 +247,7 @@ public final class WiFiMasterSDKManager implements WifiEventListener {
             }
             // An empty pick posts a clear of the displayed list.
             if (arrayList.size() <= 0) {
+                this.top3AccessPoints.clear();
                 this.handler.post(new ClearListRunnable(this));
             } else if (arrayList.size() > 0) {
                 // placeholder entry appended after the real access points
@@ -260,6 +260,9 @@ public final class WiFiMasterSDKManager implements WifiEventListener {
                 }
                 this.handler.post(new ShowListRunnable(this));
             }
+        } else {
+            this.top3AccessPoints.clear();
+            this.handler.post(new ClearListRunnable(this));
         }
     }
 
