@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class InterceptActivityTest {
@@ -108,6 +109,18 @@ public class InterceptActivityTest {
 		confirm();
 		assertEquals(0, ss.findHistoryVCode().size());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_vcodes).getVisibility());
+	}
+
+	@Test
+	public void removingOneCallLowersItsDaysTotal() {
+		ss.interceptCall("13800000009", new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 00:00:01");
+		screen = Robolectric.buildActivity(InterceptActivity.class).setup().get();
+		ExpandableListView calls = (ExpandableListView) screen.findViewById(R.id.lv_calls);
+		swipeMenu(calls, 1); // today's later call, made twice
+		confirm();
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView title = (TextView) calls.getChildAt(0).findViewById(R.id.tv_group_title);
+		assertEquals("今天　1个号码，拦截1次", title.getText().toString());
 	}
 
 	@Test
