@@ -206,4 +206,11 @@ public class ReportActivity extends Activity {
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The countdown's ticks stop with the screen, however it was closed.
+		timer.cancel();
+		super.onDestroy();
+	}
+
 }

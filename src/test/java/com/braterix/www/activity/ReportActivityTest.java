@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportActivityTest {
@@ -41,5 +44,19 @@ public class ReportActivityTest {
 		InterceptActivity lists = Robolectric.buildActivity(InterceptActivity.class, shadowOf(card).getNextStartedActivity()).setup().get();
 		assertEquals(View.VISIBLE, lists.findViewById(R.id.page_blacklist).getVisibility());
 		assertEquals(1, ((ListView) lists.findViewById(R.id.lv_blacklist)).getCount());
+	}
+
+	@Test
+	public void theCountdownStopsWhenTheCardIsClosed() throws Exception {
+		ActivityController<ReportActivity> controller = Robolectric.buildActivity(ReportActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse("baima://13800031234"))).setup();
+		controller.get().findViewById(R.id.btn_exit).performClick();
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView timer = (TextView) controller.get().findViewById(R.id.tv_timer);
+		String shown = timer.getText().toString();
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown, timer.getText().toString());
 	}
 }
