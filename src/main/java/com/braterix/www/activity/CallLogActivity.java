@@ -156,10 +156,11 @@ public class CallLogActivity extends Activity {
     private void loadCallLogs() {
         new Thread(new Runnable() {
             public void run() {
+                Cursor calllogCursor = null;
                 try {
                     ContentResolver resolver = CallLogActivity.this.getApplicationContext()
                             .getContentResolver();
-                    Cursor calllogCursor = resolver.query(CallLog.Calls.CONTENT_URI, new String[]{
+                    calllogCursor = resolver.query(CallLog.Calls.CONTENT_URI, new String[]{
                             CallLog.Calls.NUMBER, CallLog.Calls.TYPE, CallLog.Calls.CACHED_NAME,
                             CallLog.Calls.DATE, CallLog.Calls.DURATION}, null, null,
                             CallLog.Calls.DEFAULT_SORT_ORDER);
@@ -175,10 +176,10 @@ public class CallLogActivity extends Activity {
                     final int DATE_INDEX = calllogCursor.getColumnIndex(CallLog.Calls.DATE);
                     final int DURATION_INDEX = calllogCursor
                             .getColumnIndex(CallLog.Calls.DURATION);
+                    // A fresh list is filled instead of clearing the shared one, and the UI
+                    // thread takes it only when it is complete, so no tab reads it half filled.
+                    final List<CallLogItem> allContactsList = new ArrayList<CallLogItem>();
                     if (calllogCursor.getCount() > 0) {
-                        // A fresh list is assigned instead of clearing the shared one, so the
-                        // adapter's current list is never changed from this thread.
-                        mAllContactsList = new ArrayList<CallLogItem>();
                         while (calllogCursor.moveToNext()) {
                             String number = calllogCursor.getString(NUMBER_INDEX);
                             int type = calllogCursor.getInt(TYPE_INDEX);
@@ -193,20 +194,22 @@ public class CallLogActivity extends Activity {
 
                             CallLogItem calllog = new CallLogItem(number, type, time, name,
                                     duration);
-                            mAllContactsList.add(calllog);
+                            allContactsList.add(calllog);
                         }
                     }
-                    calllogCursor.close();
                     // Adapter updates must run on the UI thread.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            mAllContactsList = allContactsList;
                             doFilter();
                         }
                     });
 
                 } catch (Exception e) {
                     Log.e("", e.getLocalizedMessage());
+                } finally {
+                    if (calllogCursor != null) calllogCursor.close();
                 }
 
             }

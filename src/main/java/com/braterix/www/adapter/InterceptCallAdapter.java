@@ -99,17 +99,16 @@ public class InterceptCallAdapter extends BaseExpandableListAdapter
 				m_List.add(chilren);
 				chilren.date = date;
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-				// Today is matched by comparing formatted text, so the test is only as precise as
-				// this month-day pattern; the same month and day in another year would also count
-				// as today.
+				// Today is matched by comparing the full date, year included; the month-day
+				// pattern only forms the shown text.
 				SimpleDateFormat sdatef = new SimpleDateFormat(m_Context.getString(R.string.date_format_mmdd));
 				try
 				{
 					Date _date = sdf.parse(chilren.date);
 					Date today = new Date();
 					chilren.displayDate = sdatef.format(_date);
-					String _str = sdatef.format(today);
-					if (chilren.displayDate.equals(_str))
+					String _str = sdf.format(today);
+					if (sdf.format(_date).equals(_str))
 					{
 						chilren.isToday = true;
 						expandGroupId = m_List.size() - 1;

@@ -78,8 +78,8 @@ public class InterceptVCodeAdapter extends BaseExpandableListAdapter {
 				m_List.add(chilren);
 				chilren.date=date;
 				SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
-				// Today is detected by comparing month/day text only, so a record from the same
-				// day in an earlier year also gets isToday.
+				// Today is detected by comparing the full date, year included; only the shown text
+				// is month/day.
 				SimpleDateFormat sdatef=new SimpleDateFormat(m_Context.getString(R.string.date_format_mmdd));
 				try {
 					// If the date does not parse, the group is still added, but displayDate stays
@@ -87,8 +87,8 @@ public class InterceptVCodeAdapter extends BaseExpandableListAdapter {
 					Date _date=sdf.parse(chilren.date);
 					chilren.displayDate = sdatef.format(_date);
 					Date today = new Date();
-					String _str=sdatef.format(today);
-					if (chilren.displayDate.equals(_str)){
+					String _str=sdf.format(today);
+					if (sdf.format(_date).equals(_str)){
 						chilren.isToday=true;
 						expandGroupId = m_List.size() - 1;
 					}

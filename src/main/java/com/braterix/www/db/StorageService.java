@@ -97,12 +97,12 @@ public class StorageService {
                                         obj.getInt("report_no"));
                                 lp.add(cp);
                             }
-                            saveClouds(lp);
+                            if (!saveClouds(lp)) return;
                         }
 
-                        // The new time is stored only after a 200 response that parsed as JSON. It
-                        // is also stored when the response carries no "blacklist" key, so the next
-                        // request starts from this point either way.
+                        // The new time is stored only after a 200 response that parsed as JSON and
+                        // whose list was saved. It is also stored when the response carries no
+                        // "blacklist" key, so the next request starts from this point either way.
                         ini.set("config", "lastUpdateTime", lastUpdateTime);
                         ini.save();
 
@@ -190,10 +190,12 @@ public class StorageService {
     }
     /**
      * Writes the whole batch in one transaction, which is far faster than a commit per row. Any
-     * exception rolls back every row of the batch, and an empty list commits an empty transaction.
+     * exception rolls back every row of the batch and returns false, and an empty list commits an
+     * empty transaction.
      */
-    public void saveClouds(List<CloudPerson> list) {
+    public boolean saveClouds(List<CloudPerson> list) {
         synchronized (db_lock) {
+            boolean ret = false;
             db = op.getWritableDatabase();
             db.beginTransaction();
             try {
@@ -213,11 +215,13 @@ public class StorageService {
                 }
 
                 db.setTransactionSuccessful();
+                ret = true;
             } catch (Exception e) {
             } finally {
                 db.endTransaction();
                 db.close();
             }
+            return ret;
         }
     }
 

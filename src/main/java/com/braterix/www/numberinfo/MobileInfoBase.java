@@ -520,10 +520,9 @@ public class MobileInfoBase {
 	 * Province indexes follow the key order of Provinces, which the LinkedHashMap keeps as
 	 * insertion order.
 	 */
-	public static String getProvince(int province)
+	public static synchronized String getProvince(int province)
 	{
-		// The list is filled on first use without locking, so two threads may both build it; both
-		// produce the same contents.
+		// The list is filled on first use under the class lock, so no thread sees it half built.
 		if(province_list == null)
 		{
 			province_list = new ArrayList<String>();

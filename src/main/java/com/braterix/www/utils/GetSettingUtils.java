@@ -451,9 +451,9 @@ public class GetSettingUtils {
 				break;
 			case 1: // start大于end的情况
 					// 此种情况表明时长设置跨越零点,如23:59--18:59
-				if (h <= hourEnd && (h != hourEnd || m < minuteEnd)) {
+				if (h <= hourEnd && (h != hourEnd || m <= minuteEnd)) {
 					inside = true;
-				} else if (h >= hourStart && (h != hourStart || m > minuteStart)) {
+				} else if (h >= hourStart && (h != hourStart || m >= minuteStart)) {
 					inside = true;
 				} else {
 					inside = false;
