@@ -466,8 +466,8 @@ public class CommonService extends Service {
     private boolean isHome() {
         ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> rti = mActivityManager.getRunningTasks(1);
-        // getRunningTasks is limited from API 21 and may return only this app's own tasks.
-        String packageNmae = rti.get(0).topActivity.getPackageName();
+        // getRunningTasks is limited from API 21 and may return only this app's own tasks, or none.
+        String packageNmae = rti.isEmpty() ? "" : rti.get(0).topActivity.getPackageName();
 
         boolean result = false;
         if (Build.VERSION.SDK_INT < 21) {
@@ -477,10 +477,9 @@ public class CommonService extends Service {
             if (l == null || l.size() <= 0) return true;
 
             String n = l.get(0).toString();
-            // On API 21 and later the result is true only when the first foreground package equals
-            // the top package and its name contains "launcher".
-            if (n.equals(packageNmae) && n.contains("launcher")) {
-                result = l.contains(packageNmae);
+            // On API 21 and later the result is true when the first foreground package is a home app.
+            if (getHomes().contains(n)) {
+                result = true;
             }
         }
         return result;
@@ -500,8 +499,8 @@ public class CommonService extends Service {
     }
 
     /**
-     * Reads the hidden processState field by reflection; a missing field is thrown as a
-     * RuntimeException on the timer thread.
+     * Reads the hidden processState field by reflection; a missing field leaves the list empty,
+     * which isHome counts as home.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private List getLollipop(ActivityManager mActivityManager) {
@@ -525,7 +524,7 @@ public class CommonService extends Service {
                 }
             }
         } catch (NoSuchFieldException | IllegalAccessException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
         }
         return names;
     }

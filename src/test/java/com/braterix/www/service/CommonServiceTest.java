@@ -9,6 +9,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -44,6 +45,8 @@ public class CommonServiceTest {
 		WifiServer.start();
 		connect("HomeNet", "02:10:00:00:00:01", "127.0.0.1");
 		GetSettingUtils.setFloatingWindowOpen(true);
+		homeApp("com.android.launcher3");
+		homeApp("com.miui.home");
 		inFront("com.example.reader");
 		controller = Robolectric.buildService(CommonService.class,
 				new Intent(RuntimeEnvironment.getApplication(), CommonService.class)).create().startCommand(0, 1);
@@ -55,12 +58,27 @@ public class CommonServiceTest {
 		controller.destroy();
 	}
 
+	/** An installed home screen app. */
+	private static void homeApp(String pkg) {
+		ComponentName home = new ComponentName(pkg, pkg + ".Main");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_HOME);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(home);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(home, filter);
+	}
+
 	/** The app in front, as the system lists its task and its process. */
 	private static void inFront(String pkg) {
+		inFront(pkg, pkg);
+	}
+
+	/** The app in front, with the task list that the system shows this app (null: none). */
+	private static void inFront(String pkg, String taskPkg) {
 		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(pkg, pkg + ".Main");
-		shadowOf(am).setTasks(Collections.singletonList(task));
+		task.topActivity = new ComponentName(String.valueOf(taskPkg), taskPkg + ".Main");
+		shadowOf(am).setTasks(taskPkg == null ? Collections.<ActivityManager.RunningTaskInfo>emptyList() : Collections.singletonList(task));
 		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(pkg, 1000, new String[] { pkg });
 		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 		process.processState = 2; // top
@@ -79,6 +97,17 @@ public class CommonServiceTest {
 		long end = System.currentTimeMillis() + 1500;
 		await(() -> System.currentTimeMillis() > end);
 		assertEquals(View.GONE, service.mFloatLayout.getVisibility());
+	}
+
+	@Test
+	public void iconShowsOverAnyHomeAppWhenTheTaskListHoldsOnlyThisApp() throws Exception {
+		await(() -> service.mFloatLayout.getVisibility() == View.GONE);
+		inFront("com.miui.home", null);
+		await(() -> service.mFloatLayout.getVisibility() == View.VISIBLE);
+		inFront("com.example.reader", service.getPackageName());
+		await(() -> service.mFloatLayout.getVisibility() == View.GONE);
+		inFront("com.miui.home", service.getPackageName());
+		await(() -> service.mFloatLayout.getVisibility() == View.VISIBLE);
 	}
 
 	private void touch(int action, float x, float y) {
