@@ -42,13 +42,14 @@ public class NotificationService extends Service {
 
     private static RemoteViews remoteViews;
 
+    private SystemSlimmers.SystemSlimmersInterface slimmersListener;
+
     @SuppressLint("NewApi")
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         context = YibaApplication.getInstance();
-        // A new listener is registered on every start command and is never removed here, so
-        // repeated starts leave several listeners that each rebuild the notification.
-        SystemSlimmers.getInstance(context).addActionListener(new SystemSlimmers.SystemSlimmersInterface() {
+        // The listener is registered on the first start command only and removed in onDestroy.
+        if (slimmersListener == null) SystemSlimmers.getInstance(context).addActionListener(slimmersListener = new SystemSlimmers.SystemSlimmersInterface() {
 
             @Override
             public void onStatusChanged(int status) {
@@ -107,10 +108,12 @@ public class NotificationService extends Service {
 
 
         Notification notification = new Notification();
-        // The service is promoted to the foreground under the same id that createMessage later
-        // posts with, so notify() on that id replaces this blank placeholder instead of adding a
-        // second entry.
-        startForeground(R.id.notificationId, notification);
+        notification.icon = R.mipmap.logo_notification;
+        // While the setting is on, the service is promoted to the foreground under the same id that
+        // createMessage later posts with, so notify() on that id replaces this placeholder instead
+        // of adding a second entry.
+        if (GetSettingUtils.isNotificationbarInformOpen())
+            startForeground(R.id.notificationId, notification);
         notification.flags |= Notification.FLAG_NO_CLEAR;
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
 
@@ -213,6 +216,7 @@ public class NotificationService extends Service {
         // The notification is cancelled before the static instance is cleared, so no stale ongoing
         // entry stays behind a destroyed service.
         mNotificationManager.cancel(R.id.notificationId);
+        SystemSlimmers.getInstance(this).removeActionListener(slimmersListener);
 
         if (receiver != null) {
             YibaApplication.getInstance().unregisterReceiver(receiver);
@@ -266,8 +270,10 @@ public class NotificationService extends Service {
             if (Intent.ACTION_LOCALE_CHANGED.equals(intent.getAction())) {
                 // A locale change rebuilds the notification so the string resources are loaded
                 // again in the new language.
+                // A service not created yet posts the notification in the new language as it starts.
                 NotificationService notificationService = NotificationService.getNotificationService();
-                notificationService.createMessage();
+                if (notificationService != null)
+                    notificationService.createMessage();
             }
         }
     }

@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest {
@@ -77,6 +79,27 @@ public class NotificationServiceTest {
 		GetSettingUtils.setNotificationbarInformOpen(false);
 		service.createMessage();
 		assertEquals(null, posted());
+		controller.destroy();
+	}
+
+	@Test
+	public void theForegroundEntryHasAnIconAndIsLeftOffWhileTheSettingIsOff() {
+		GetSettingUtils.setNotificationbarInformOpen(false);
+		ServiceController<NotificationService> controller = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
+		assertEquals(null, posted());
+		GetSettingUtils.setNotificationbarInformOpen(true);
+		controller.startCommand(0, 2);
+		assertTrue(shadowOf(controller.get()).getLastForegroundNotification().icon != 0);
+		controller.destroy();
+	}
+
+	@Test
+	public void aLanguageChangeBeforeTheServiceIsCreatedLeavesItToTheStart() {
+		NotificationService.getNotificationService();
+		app.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
+		ShadowLooper.idleMainLooper();
+		ServiceController<NotificationService> controller = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
+		assertTrue(posted() != null);
 		controller.destroy();
 	}
 }
