@@ -68,6 +68,13 @@ public class MobileFxService extends Service {
     private void createFloatView() {
         wmParams = new LayoutParams();
         mWindowManager = (WindowManager) getApplication().getSystemService(getApplication().WINDOW_SERVICE);
+        // A window from an earlier start still shown is removed before the field takes the new one.
+        try {
+            if (mFloatLayout != null) {
+                mWindowManager.removeView(mFloatLayout);
+            }
+        } catch (Exception e) {
+        }
         // 设置window type
         wmParams.type = LayoutParams.TYPE_PHONE; // 这里是关键，使用TYPE_PHONE,这类型属性
         // 设置图片格式，效果为背景透明
@@ -139,8 +146,11 @@ public class MobileFxService extends Service {
                 intent.putExtra("isWifiChangeNotificationIn", true);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 YibaApplication.getInstance().startActivity(intent);
-                mWindowManager.removeView(mFloatLayout);
-                CircleboardView.isRuning = false;
+                try {
+                    mWindowManager.removeView(mFloatLayout);
+                    CircleboardView.isRuning = false;
+                } catch (Exception e) {
+                }
             }
         });
         floatView.setOnClickListener(new OnClickListener() {
@@ -148,8 +158,8 @@ public class MobileFxService extends Service {
             public void onClick(View v) {
                 try {
                     // removeView may throw if the window is already gone. Several paths remove it:
-                    // a tap, any touch, the 5 s timer, and onDestroy. Exceptions are swallowed so
-                    // that whichever path runs second is harmless.
+                    // a tap, any touch, the 5 s timer, the next start, and onDestroy. Exceptions are
+                    // swallowed so that whichever path runs second is harmless.
                     mWindowManager.removeView(mFloatLayout);
                     CircleboardView.isRuning = false;
                 } catch (Exception e) {
@@ -208,7 +218,7 @@ public class MobileFxService extends Service {
 
     /**
      * Starts the service with the given switch type. Each call creates and adds a new float
-     * window.
+     * window in place of the one still shown.
      */
     public static void OpenMobileFxService(String switch_type) {
         Intent intent = new Intent(YibaApplication.getInstance(), MobileFxService.class);

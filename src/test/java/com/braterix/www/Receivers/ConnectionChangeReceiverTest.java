@@ -16,11 +16,15 @@ import com.braterix.www.sdk.WifiSafeActivity;
 import com.braterix.www.service.CommonService;
 import com.braterix.www.service.MobileFxService;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -46,11 +50,18 @@ public class ConnectionChangeReceiverTest {
 	}
 
 	private View banner() {
-		WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
 		View found = null;
+		for (View view : banners())
+			found = view;
+		return found;
+	}
+
+	private List<View> banners() {
+		WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+		List<View> found = new ArrayList<View>();
 		for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews())
 			if (view.findViewById(R.id.piv) != null)
-				found = view;
+				found.add(view);
 		return found;
 	}
 
@@ -68,6 +79,16 @@ public class ConnectionChangeReceiverTest {
 		Intent toMobile = switchTo(ConnectivityManager.TYPE_MOBILE);
 		assertEquals("mobile", toMobile.getStringExtra("switch_type"));
 		Robolectric.buildService(MobileFxService.class, toMobile).create().startCommand(0, 1);
+		assertEquals(View.VISIBLE, banner().findViewById(R.id.iv_mobile_float).getVisibility());
+	}
+
+	@Test
+	public void aSecondSwitchWhileTheBannerShowsReplacesIt() {
+		Robolectric.buildService(CommonService.class).create();
+		ServiceController<MobileFxService> banner = Robolectric.buildService(MobileFxService.class,
+				switchTo(ConnectivityManager.TYPE_WIFI)).create().startCommand(0, 1);
+		banner.withIntent(switchTo(ConnectivityManager.TYPE_MOBILE)).startCommand(0, 2);
+		assertEquals(1, banners().size());
 		assertEquals(View.VISIBLE, banner().findViewById(R.id.iv_mobile_float).getVisibility());
 	}
 }
