@@ -144,6 +144,8 @@ public class HomeActivity extends BaseCommonActivity {
 		super.onDestroy();
 		// Pairs with startWatch in onCreate.
 		mHomeWatcher.stopWatch();
+		if (myListener != null)
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(myListener, PhoneStateListener.LISTEN_NONE);
 
 	}
 
@@ -492,12 +494,14 @@ public class HomeActivity extends BaseCommonActivity {
 		} else if (signalType == NETWORK_TYPE_MOBILE) {
 			getMobileSignal = true;
 			TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			// A new listener is registered on every mobile check; earlier listeners are never
-			// unregistered here.
-			MyPhoneStateListener myListener = new MyPhoneStateListener();
+			// One listener per screen: made on the first mobile check, registered again on each
+			// (which replaces its registration) and released in onDestroy.
+			if (myListener == null) myListener = new MyPhoneStateListener();
 			tm.listen(myListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 		}
 	}
+
+	private MyPhoneStateListener myListener;
 
 	private class MyPhoneStateListener extends PhoneStateListener {
 		/* Get the Signal strength from the provider, each time there is an update */

@@ -13,6 +13,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -34,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,6 +142,26 @@ public class HomeActivityTest {
 		connectWifi("Office", -80);
 		home.findViewById(R.id.circleboardview).performClick();
 		assertEquals("\"Office\"", text(home, R.id.tv_hotpointname));
+	}
+
+	@Test
+	public void onMobileEachCheckReusesOnePhoneListenerThatClosingReleases() throws Exception {
+		setNetwork(ConnectivityManager.TYPE_MOBILE);
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		for (int i = 0; i < 3; i++)
+			controller.get().findViewById(R.id.circleboardview).performClick();
+		assertEquals(1, signalListeners());
+		controller.pause().stop().destroy();
+		assertEquals(0, signalListeners());
+	}
+
+	private int signalListeners() {
+		Object phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+		int count = 0;
+		for (Object listener : (Iterable<?>) ReflectionHelpers.callInstanceMethod(phone, "getListenersForFlags",
+				ReflectionHelpers.ClassParameter.from(int.class, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS)))
+			count++;
+		return count;
 	}
 
 	@Test
