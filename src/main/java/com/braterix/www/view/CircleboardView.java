@@ -57,8 +57,8 @@ public class CircleboardView extends View {
 		paint.setFilterBitmap(true);
 		paint.setDither(false);
 
-		// canvased is never cleared, so wedges from earlier frames stay; after the angle shrinks,
-		// the old larger area is still visible.
+		// canvased is cleared first, so a smaller angle leaves no part of an earlier, larger wedge.
+		canvased.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		canvased.drawArc(new RectF(0, 0, width, width), 90, angle, true, paint);
 
 		// keep only the part of the bitmap covered by the arc

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -16,6 +18,7 @@ import android.net.wifi.WifiManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -130,6 +134,26 @@ public class HomeActivityTest {
 		setNetwork(ConnectivityManager.TYPE_MOBILE);
 		home.findViewById(R.id.circleboardview).performClick();
 		assertEquals(home.getString(R.string.homeactivity_mobilenetwork), text(home, R.id.tv_hotpointname));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aGaugeClearedForNoNetworkDrawsNoneOfItsEarlierWedge() throws Exception {
+		connectWifi("HomeNet", -45);
+		HomeActivity home = launch();
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		View gauge = home.findViewById(R.id.circleboardview);
+		// a point of the ring just left of its bottom, inside the strong signal's wedge
+		int below = drawn(gauge).getPixel(gauge.getWidth() * 2 / 5, gauge.getHeight() * 9 / 10);
+		setNetwork(-1);
+		gauge.performClick();
+		assertTrue(below != drawn(gauge).getPixel(gauge.getWidth() * 2 / 5, gauge.getHeight() * 9 / 10));
+	}
+
+	private static Bitmap drawn(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
 	}
 
 	@Test
