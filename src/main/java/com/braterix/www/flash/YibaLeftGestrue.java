@@ -56,6 +56,9 @@ public class YibaLeftGestrue extends GestureDetector.SimpleOnGestureListener
 		// onSlideBegin fires only on the first scroll, because nothing in this class sets the flag
 		// back to false.
 		setIsSliding(true);
+		// A listener made with the no-argument constructor has no window to move.
+		if (activity == null)
+			return super.onScroll(e1, e2, distanceX, distanceY);
 		
 		// Only the horizontal pixel count is used, so each edge strip scales with screen width: a
 		// 1080 px wide screen gives strips of 108 px (one tenth) or 270 px (one quarter).
@@ -68,10 +71,10 @@ public class YibaLeftGestrue extends GestureDetector.SimpleOnGestureListener
 		if(isOtherAppIn != null)
 		{
 			// e1 may be null, so the check guards it. The touch must start within the outer tenth
-			// on either side. The offset is width minus the finger x, so the content moves as the
-			// finger moves.
+			// on either side. The offset is minus the finger x from the left edge and width minus
+			// the finger x from the right edge, so the content moves as the finger moves.
 			if(e1 != null && (e1.getX() <= width / 10 || e1.getX() >= width * 9 / 10))
-				activity.getWindow().getDecorView().scrollTo((int) (width - e2.getX()), 0);
+				activity.getWindow().getDecorView().scrollTo((int) (e1.getX() <= width / 10 ? -e2.getX() : width - e2.getX()), 0);
 		}
 		else
 		{
