@@ -321,8 +321,8 @@ public class FxService2 extends Service {
             public void onReceive() {
                 int period = 10000;
                 // The loop variable is also advanced inside the postDelayed argument, so each pass
-                // moves i by 1000. A fade-out is scheduled at i+500 and a fade-in at the same
-                // i+500, giving 10 pairs over roughly 10 seconds.
+                // moves i by 1000. A fade-out is scheduled at i and a fade-in at i+500, giving 10
+                // pairs over roughly 10 seconds.
                 for (int i = 0; i < period; i += 500) {
 
                     new Handler().postDelayed(new Runnable() {
@@ -332,7 +332,7 @@ public class FxService2 extends Service {
                             reAlphaAnimation.setDuration(500);
                             tempCenterImg.startAnimation(reAlphaAnimation);
                         }
-                    }, i += 500);
+                    }, i);
 
 
                     new Handler().postDelayed(new Runnable() {
@@ -342,7 +342,7 @@ public class FxService2 extends Service {
                             reAlphaAnimation.setDuration(500);
                             tempCenterImg.startAnimation(reAlphaAnimation);
                         }
-                    }, i);
+                    }, i += 500);
                 }
                 Log.e("", "onReceive==============");
 

@@ -14,9 +14,9 @@ public class CodeUtils {
         // Stays empty and is returned as-is if either charset name is unsupported.
         String utf8 = "";
         try {
-            // "Unicode" yields UTF-16 bytes with a byte-order mark; a null argument throws
+            // Encoded and decoded with the same charset; a null argument throws
             // NullPointerException, which is not caught here.
-            utf8 = new String(unicode.getBytes("Unicode"), "utf-8");
+            utf8 = new String(unicode.getBytes("utf-8"), "utf-8");
             Log.d(TAG, utf8);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -31,8 +31,8 @@ public class CodeUtils {
     public static String Unicode2GBK(String unicode) {
         String utf8 = "";
         try {
-            // Same UTF-16 bytes as above, read back as GBK; null input also throws uncaught.
-            utf8 = new String(unicode.getBytes("Unicode"), "gbk");
+            // GBK bytes read back as GBK; null input also throws uncaught.
+            utf8 = new String(unicode.getBytes("gbk"), "gbk");
             Log.d(TAG, utf8);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -13,19 +13,18 @@ import android.view.WindowManager;
 
 public class ArcView extends View{
 	/**
-	 * Static, so every ArcView shares one progress value, and setProgress on one instance changes
-	 * how all of them draw.
+	 * Each ArcView's own progress value, set by setProgress.
 	 */
-	public static int value=60;
+	public int value=60;
 	int value_total=70;
 	Paint paint_bg;   
 	Paint paint_show;
 	Paint textpaint_val;
 	Paint textpaint_name;
 	/**
-	 * Static and set by every constructor, so it holds the most recently created view's context.
+	 * Set by every constructor to the view's own context.
 	 */
-	private static Context ctx=null;
+	private Context ctx=null;
 	RectF area;
 	private int screenWidth;
 	private int screenHeight;
@@ -58,7 +57,7 @@ public class ArcView extends View{
 	} 
 	
 	public void setProgress(int value){
-		ArcView.value=value;
+		this.value=value;
 		invalidate();
 		
 	}
