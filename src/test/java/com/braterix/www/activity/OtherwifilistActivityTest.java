@@ -27,11 +27,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.braterix.www.adapter.WifilistAdapter;
 import com.braterix.www.wifi.WifiInfoQuery;
 import com.braterix.www.wifi.WifiListWindow;
 import com.braterix.www.wifi.WifiReceivers;
 import com.braterix.www.wifi.WifiUtils;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StandIns;
 import standin.WifiServer;
@@ -51,7 +54,7 @@ import standin.WifiServer;
 /** The Wi-Fi list as home tile 2 starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherwifilistActivityTest {
-	private org.robolectric.android.controller.ActivityController<OtherwifilistActivity> screen;
+	private ActivityController<OtherwifilistActivity> screen;
 	private OtherwifilistActivity activity;
 	private ListView list;
 
@@ -213,7 +216,7 @@ public class OtherwifilistActivityTest {
 	}
 
 	private Object sweep() throws Exception {
-		java.lang.reflect.Field tasks = com.braterix.www.adapter.WifilistAdapter.class.getDeclaredField("wifiCountList");
+		Field tasks = WifilistAdapter.class.getDeclaredField("wifiCountList");
 		tasks.setAccessible(true);
 		return ((List<?>) tasks.get(activity.m_AdapterWifiList)).get(0);
 	}
@@ -235,9 +238,9 @@ public class OtherwifilistActivityTest {
 	@Test
 	public void olderWifiOffScreensStopPollingWhenLeft() throws Exception {
 		wifi().setWifiEnabled(false);
-		org.robolectric.android.controller.ActivityController<Otherwifilist> older = Robolectric.buildActivity(Otherwifilist.class).setup();
+		ActivityController<Otherwifilist> older = Robolectric.buildActivity(Otherwifilist.class).setup();
 		older.get().findViewById(R.id.btnopenwifi).performClick();
-		org.robolectric.android.controller.ActivityController<OtherWifiFlash> flash = Robolectric.buildActivity(OtherWifiFlash.class).setup();
+		ActivityController<OtherWifiFlash> flash = Robolectric.buildActivity(OtherWifiFlash.class).setup();
 		flash.get().findViewById(R.id.btnopenwifi).performClick();
 		wifi().setWifiEnabled(false);
 		older.pause().stop().destroy();
