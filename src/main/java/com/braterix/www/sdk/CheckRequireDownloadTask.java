@@ -74,6 +74,7 @@ public class CheckRequireDownloadTask extends AsyncTask<Void, Void, Boolean> {
                     downloadConfig.url = photoJson.getString("url");
                     downloadConfig.versionCode = photoJson.optInt("version");
                     downloadConfig.activityName = photoJson.optString("activity");
+                    downloadConfig.sha256 = photoJson.optString("sha256");
                     if (downloadConfig.enabled > 0) {
                         PackageInfo pkginfo = getInstalledAppInfo(downloadConfig.packageName);
                         if (pkginfo != null) {
@@ -116,6 +117,7 @@ public class CheckRequireDownloadTask extends AsyncTask<Void, Void, Boolean> {
         public boolean is_installed;
         public boolean need_download;
         public String activityName;
+        public String sha256;
 
         @Override
         public int describeContents() {

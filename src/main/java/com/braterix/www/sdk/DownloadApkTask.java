@@ -19,8 +19,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.security.MessageDigest;
 
 public class DownloadApkTask extends AsyncTask<String, Integer, Boolean> {
     private Context context;
@@ -41,10 +43,11 @@ public class DownloadApkTask extends AsyncTask<String, Integer, Boolean> {
         this.progressDialog = progressDialog;
     }
 
-    public DownloadApkTask(Context context, String url, String packageName, int enabled) {
+    public DownloadApkTask(Context context, String url, String packageName, int enabled, String sha256) {
         this.context = context;
         this.downloadConfig = new CheckRequireDownloadTask.DownloadConfig(packageName, enabled);
         this.downloadConfig.url = url;
+        this.downloadConfig.sha256 = sha256;
     }
 
     public DownloadApkTask(Context context, String packageName, int versionCode) {
@@ -164,6 +167,7 @@ public class DownloadApkTask extends AsyncTask<String, Integer, Boolean> {
             Log.v(TAG, apk_file);
             output = new FileOutputStream(apk_file);
 
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
             byte data[] = new byte[4096];
             long total = 0;
             int count;
@@ -177,8 +181,11 @@ public class DownloadApkTask extends AsyncTask<String, Integer, Boolean> {
                     publishProgress((int) (total * 100 / fileLength));
                 }
                 output.write(data, 0, count);
+                digest.update(data, 0, count);
             }
-            download_ok = (total == (long) fileLength);
+            // only the package whose SHA-256 the config names goes on to the installer
+            download_ok = (total == (long) fileLength)
+                    && String.format("%064x", new BigInteger(1, digest.digest())).equalsIgnoreCase(downloadConfig.sha256);
         } catch (Exception e) {
             return false;
         } finally {

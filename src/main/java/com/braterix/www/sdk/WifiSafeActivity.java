@@ -223,6 +223,7 @@ public class WifiSafeActivity extends FlashActivity {
 			if(mDownloadConfig != null) {
 				intent.putExtra("download_enable", mDownloadConfig.enabled);
 				intent.putExtra("download_url", mDownloadConfig.url);
+				intent.putExtra("download_sha256", mDownloadConfig.sha256);
 				intent.putExtra("package_name", mDownloadConfig.packageName);
 				intent.putExtra("activity_name", mDownloadConfig.activityName);
 				intent.putExtra("need_download", mDownloadConfig.need_download);

@@ -64,7 +64,7 @@ public class WifiScanResult extends FlashActivity {
 					String packageName = intent.getStringExtra("package_name");
 					if (needDownload) {
 						DownloadApkTask task = new DownloadApkTask(WifiScanResult.this,
-								intent.getStringExtra("download_url"), packageName, enabled);
+								intent.getStringExtra("download_url"), packageName, enabled, intent.getStringExtra("download_sha256"));
 						ProgressDialog dialog = new ProgressDialog(WifiScanResult.this);
 						dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 						dialog.setMessage(getString(R.string.scan_result_downloading));

@@ -5,10 +5,12 @@ import static com.braterix.www.wifi.WifiState.connect;
 import static com.braterix.www.wifi.WifiState.scan;
 import static com.braterix.www.wifi.WifiState.scans;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.animation.Animation;
 import android.widget.Button;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.ConfigServer;
 import standin.WifiServer;
@@ -75,6 +78,13 @@ public class WifiSafeActivityTest {
 		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		assertTrue(new File(install[0].getData().getPath()).length() > 0);
+		// a package other than the one whose hash the config names is not handed on
+		result.putExtra("download_sha256", "0".repeat(64));
+		screen = Robolectric.buildActivity(WifiScanResult.class, result).setup().get();
+		screen.findViewById(R.id.btndownload).performClick();
+		final Dialog progress = ShadowDialog.getLatestDialog();
+		await(() -> !progress.isShowing());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	private static String text(WifiScanResult screen, int id) {
