@@ -151,11 +151,12 @@ public class WifiService extends Service {
         HandlerThread handlerThread = new HandlerThread("StickyServiceBizThread", -2);
         handlerThread.start();
         this.handler = new ServiceHandler(this, handlerThread.getLooper());
-        // Not exported, so the SDK's own actions come only from this app (the system's still arrive).
+        // Not exported, or before Android 13 open only to senders holding the app's signature
+        // permission, so the SDK's own actions come only from this app (the system's still arrive).
         if (Build.VERSION.SDK_INT >= 33) {
             this.registerReceiver(this.receiver, this.intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.registerReceiver(this.receiver, this.intentFilter);
+            this.registerReceiver(this.receiver, this.intentFilter, this.getPackageName() + ".permission.SDK_BROADCAST", null);
         }
         this.downloadNotifier = DownloadNotifier.getInstance(this);
         this.hotspotConnector = new HotspotConnector(this, this.wifiManager, this.wifiScanner, this.wifiUtils, this.configStore);
