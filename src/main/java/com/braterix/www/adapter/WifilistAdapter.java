@@ -309,6 +309,8 @@ public class WifilistAdapter extends BaseAdapter {
 				ipScanTask.clearStatus();
 			}
 			wifiCountList.clear();
+			// cancelled tasks still waiting leave the shared queue, so reopening the list can't fill it
+			((ThreadPoolExecutor) WIFIConnectCountTask.THREAD_POOL_EXECUTOR1).purge();
 			wifiConnectCount=0;
 		}
 	}
@@ -436,8 +438,8 @@ public class WifilistAdapter extends BaseAdapter {
 		}
 
 		/**
-		 * The queue is bounded at 256, which is enough for the 51 tasks a scan queues along with a
-		 * cancelled earlier batch still in the queue.
+		 * The queue is bounded at 256, which is enough for the 51 tasks a scan queues; the tasks of
+		 * a cancelled earlier batch are purged from it.
 		 */
 		private static final BlockingQueue<Runnable> sPoolWorkQueue =
 				new LinkedBlockingQueue<>(256);
