@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.ConfigServer;
@@ -45,12 +46,18 @@ public class WifiSafeActivityTest {
 	private WifiSafeActivity checkScreen;
 
 	private Intent check() throws Exception {
+		ShadowChoreographer.setPaused(true);
 		checkScreen = Robolectric.buildActivity(WifiSafeActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), WifiSafeActivity.class)).setup().get();
 		return result();
 	}
 
 	private Intent result() throws Exception {
+		// Robolectric steps an endless view animation through its first turn only: while the exams
+		// run, frames come only as the clock creeps on, so the dial still turns when they stop it.
+		final Animation spin = ((DashboardView) checkScreen.findViewById(R.id.view)).m_imgPointer.getAnimation();
+		await(() -> spin.getRepeatCount() == 0, 1);
+		ShadowChoreographer.setPaused(false);
 		final Intent[] next = new Intent[1];
 		await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		assertEquals(WifiScanResult.class.getName(), next[0].getComponent().getClassName());
@@ -103,6 +110,7 @@ public class WifiSafeActivityTest {
 		assertEquals(4, result.getIntExtra("dangerouCount", -1));
 		assertEquals(1, result.getIntExtra("warningCount", -1));
 		// a rescan (the result screen's OK) counts afresh and shows its own result
+		ShadowChoreographer.setPaused(true);
 		checkScreen.onActivityResult(WifiSafeActivity.REQUSET, Activity.RESULT_OK, null);
 		result = result();
 		assertEquals(4, result.getIntExtra("dangerouCount", -1));

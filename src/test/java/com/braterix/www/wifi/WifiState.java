@@ -93,11 +93,16 @@ public final class WifiState {
 
 	/** Runs the main looper (and its clock) until the condition holds or 30 s have passed. */
 	public static void await(Callable<Boolean> condition) throws Exception {
+		await(condition, 100);
+	}
+
+	/** As await, with the clock moved on by the given step each round. */
+	public static void await(Callable<Boolean> condition, long stepMillis) throws Exception {
 		long end = System.currentTimeMillis() + 30000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out");
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(stepMillis));
 			Thread.sleep(20);
 		}
 	}
