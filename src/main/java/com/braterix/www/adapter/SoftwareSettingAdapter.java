@@ -35,7 +35,6 @@ public class SoftwareSettingAdapter extends BaseExpandableListAdapter{
 
 	private String[] parentTitles;
 	private HashMap<String, Object> parentMap;
-	private ArrayList<HashMap<String, Object>> childList;
 	private Context context;
 	private SoftwareSettingActivity softwareSettingActivity;
 	
