@@ -279,7 +279,7 @@ public class SystemCleanActivity extends BaseCommonActivity implements SystemSli
 	}
 
 	@Override
-	public void onScanStarted(SystemSlimmer context) {
+	public void onScanStarted(SystemSlimmer slimmer) {
 		// A new scan clears the totals and sets the bubbles to the scanning direction (1);
 		// cleaning uses -1.
 		mCleanedSize = 0;
@@ -296,13 +296,13 @@ public class SystemCleanActivity extends BaseCommonActivity implements SystemSli
 	}
 
 	@Override
-	public void onScanProgressUpdated(final SystemSlimmer context, final int progress, final int max, final SlimItem app) {
+	public void onScanProgressUpdated(final SystemSlimmer slimmer, final int progress, final int max, final SlimItem app) {
 
 		// List position of this slimmer's last child: one row per group header plus its children,
 		// summed up to gpos. With two children in group 0 and gpos 1, i=0 adds 3 and i=1 adds 1
 		// plus group 1's children. If the slimmer is not in the list, gpos is -1 and the position
 		// stays 0.
-		int gpos = mAdapter.getCleaners().indexOf(context);
+		int gpos = mAdapter.getCleaners().indexOf(slimmer);
 		int pos = 0;
 		for (int i = 0; i <= gpos; i++) {
 			pos += 1;
@@ -321,10 +321,10 @@ public class SystemCleanActivity extends BaseCommonActivity implements SystemSli
 					mProgressBar.invalidate();
 				}
 
-				if (mProgressText != null && context.getScanningItem() != null) {
-					String str = String.format(getResources().getText(R.string.scanning_app_text).toString(), context.getScanningItem().getApplicationName());
-					if (context instanceof UninstallSlimmer)
-						str = String.format(getResources().getText(R.string.scanning_uinstall_text).toString(), context.getScanningItem().getApplicationName());
+				if (mProgressText != null && slimmer.getScanningItem() != null) {
+					String str = String.format(getResources().getText(R.string.scanning_app_text).toString(), slimmer.getScanningItem().getApplicationName());
+					if (slimmer instanceof UninstallSlimmer)
+						str = String.format(getResources().getText(R.string.scanning_uinstall_text).toString(), slimmer.getScanningItem().getApplicationName());
 					mProgressText.setText(str);
 					mProgressText.invalidate();
 				}
@@ -336,10 +336,10 @@ public class SystemCleanActivity extends BaseCommonActivity implements SystemSli
 	}
 
 	@Override
-	public void onScanCompleted(SystemSlimmer context, boolean isFinished) {
+	public void onScanCompleted(SystemSlimmer slimmer, boolean stopped) {
 		if (mProgressText != null) {
-			mCleanedSize = context.getTotalCacheSize();
-			mProgressText.setText(context.getTitle() + ": " + getResources().getString(R.string.scan_complete, Readability.byteCount(mCleanedSize)));
+			mCleanedSize = slimmer.getTotalCacheSize();
+			mProgressText.setText(slimmer.getTitle() + ": " + getResources().getString(R.string.scan_complete, Readability.byteCount(mCleanedSize)));
 			mProgressText.invalidate();
 
 			// Setting max to the current progress shows the bar as full once this slimmer is done.
@@ -350,7 +350,7 @@ public class SystemCleanActivity extends BaseCommonActivity implements SystemSli
 	}
 
 	@Override
-	public void onCleanStarted(SystemSlimmer context) {
+	public void onCleanStarted(SystemSlimmer slimmer) {
 		mCleanedSize = 0;
 		mCleanStatus = 3;
 		mCheckedCacheSize = 0;
@@ -360,11 +360,11 @@ public class SystemCleanActivity extends BaseCommonActivity implements SystemSli
 	}
 
 	@Override
-	public void onCleanCompleted(SystemSlimmer context) {
+	public void onCleanCompleted(SystemSlimmer slimmer) {
 		mCleanStatus = 3;
 
 		if (mProgressText != null) {
-			mProgressText.setText(context.getTitle() + ": " + String.format(getString(R.string.clean_complete).toString(), Readability.byteCount(mCleanedSize)));
+			mProgressText.setText(slimmer.getTitle() + ": " + String.format(getString(R.string.clean_complete).toString(), Readability.byteCount(mCleanedSize)));
 			mProgressText.invalidate();
 
 			mProgressBar.setMax(mProgressBar.getProgress());
@@ -373,18 +373,18 @@ public class SystemCleanActivity extends BaseCommonActivity implements SystemSli
 		// The cleaned slimmer's checked items are dropped before the list is invalidated, so the
 		// view can't show stale entries; its unchecked items and the slimmers still to clean keep
 		// theirs.
-		context.getItems().removeIf(SlimItem::isChecked);
+		slimmer.getItems().removeIf(SlimItem::isChecked);
 
 		updateCleanStatus();
 		mAdapter.notifyDataSetInvalidated();
 	}
 
 	@Override
-	public void onCleanProgressUpdated(final SystemSlimmer context, final int progress, final int max, SlimItem app, final boolean isCleaned) {
+	public void onCleanProgressUpdated(final SystemSlimmer slimmer, final int progress, final int max, SlimItem app, final boolean removeItem) {
 
 		final AppItem scanningItem = (AppItem) app;
 		// While cleaning, the checked size shown tracks the slimmer's remaining total.
-		this.mCleanedSize = context.getTotalCacheSize();
+		this.mCleanedSize = slimmer.getTotalCacheSize();
 		mCheckedCacheSize = this.mCleanedSize;
 		runOnUiThread(new Runnable() {
 
@@ -397,7 +397,7 @@ public class SystemCleanActivity extends BaseCommonActivity implements SystemSli
 				}
 
 				if (mProgressText != null && scanningItem != null) {
-					String str = context.getTitle() + ": " + String.format(getResources().getText(R.string.cleaning_app_text).toString(), scanningItem.getApplicationName());
+					String str = slimmer.getTitle() + ": " + String.format(getResources().getText(R.string.cleaning_app_text).toString(), scanningItem.getApplicationName());
 					mProgressText.setText(str);
 					mProgressText.invalidate();
 

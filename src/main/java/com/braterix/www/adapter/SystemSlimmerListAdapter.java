@@ -80,7 +80,7 @@ public class SystemSlimmerListAdapter extends BaseExpandableListAdapter implemen
     }
 
     @Override
-    public void onScanStarted(SystemSlimmer context) {
+    public void onScanStarted(SystemSlimmer slimmer) {
         hasCheckable = false;
         isAllScanCompleted = false;
         notifyDataSetChanged();
@@ -89,10 +89,10 @@ public class SystemSlimmerListAdapter extends BaseExpandableListAdapter implemen
     
 	
 	@Override
-    public void onScanProgressUpdated(SystemSlimmer context, int current, int max, final SlimItem scanningItem) {
+    public void onScanProgressUpdated(SystemSlimmer slimmer, int current, int max, final SlimItem scanningItem) {
 		// The holder is looked up on the calling thread but only used inside the posted Runnable.
 		// It can be null if getGroupView has not yet run for this slimmer.
-		final GroupViewHolder gv = slimmerViews.get(context);
+		final GroupViewHolder gv = slimmerViews.get(slimmer);
 		final int max_ = max;
 		final int current_ = current;
 		new Handler(this.context.getMainLooper()).post(new Runnable() {
@@ -111,23 +111,23 @@ public class SystemSlimmerListAdapter extends BaseExpandableListAdapter implemen
 	}
 
 	@Override
-    public void onScanCompleted(SystemSlimmer context, boolean isStopped) {
+    public void onScanCompleted(SystemSlimmer slimmer, boolean isStopped) {
         notifyDataSetChanged();
     }
 
     @Override
-    public void onCleanStarted(SystemSlimmer context) {
+    public void onCleanStarted(SystemSlimmer slimmer) {
         hasCheckable = true;
         isAllScanCompleted = false;
-        GroupViewHolder gv = slimmerViews.get(context);
+        GroupViewHolder gv = slimmerViews.get(slimmer);
 		  if (gv != null) {
 			  gv.progress.setProgress(0);
 		  }
     }
 
     @Override
-    public void onCleanCompleted(SystemSlimmer context) {
-        GroupViewHolder gv = slimmerViews.get(context);
+    public void onCleanCompleted(SystemSlimmer slimmer) {
+        GroupViewHolder gv = slimmerViews.get(slimmer);
     }
 
     
@@ -136,13 +136,13 @@ public class SystemSlimmerListAdapter extends BaseExpandableListAdapter implemen
 	 * the latest binding.
 	 */
 	@Override
-	public void onCleanProgressUpdated(final SystemSlimmer context, final int current, 
+	public void onCleanProgressUpdated(final SystemSlimmer slimmer, final int current, 
 			final int max, final SlimItem scanningItem, final boolean shouldRemove) {
 		new Handler(this.context.getMainLooper()).post(new Runnable() {
 			
 			@Override
 			public void run() {
-				GroupViewHolder gv = slimmerViews.get(context);
+				GroupViewHolder gv = slimmerViews.get(slimmer);
 			if (gv != null) {
 				gv.progress.setMax(max);
                 gv.progress.setProgress(current);

@@ -79,15 +79,15 @@ public class SystemSlimmers implements SystemSlimmer.SystemSlimmerInterface {
 	}
 	
 	@Override
-	public void onCleanProgressUpdated(SystemSlimmer slimmer, int current, int max, SlimItem app, boolean isComplete) {
-		Message msg = mHandler.obtainMessage(MSG_CLEAN_PROGRESS, (isComplete?1:0), 0, slimmer);
+	public void onCleanProgressUpdated(SystemSlimmer slimmer, int current, int max, SlimItem app, boolean removeItem) {
+		Message msg = mHandler.obtainMessage(MSG_CLEAN_PROGRESS, (removeItem?1:0), 0, slimmer);
 		msg.obj = new ProgresssData(current, max, slimmer, app);
 		mHandler.sendMessage(msg);
 	}
-	protected void doCleanProgress(SystemSlimmer slimmer, int current, int max, SlimItem app, boolean isComplete) {
+	protected void doCleanProgress(SystemSlimmer slimmer, int current, int max, SlimItem app, boolean removeItem) {
 		for(SystemSlimmer.SystemSlimmerInterface action : mOnActionListeners) {
 			if( null != action )
-				action.onCleanProgressUpdated(slimmer, current, max, app, isComplete);
+				action.onCleanProgressUpdated(slimmer, current, max, app, removeItem);
 		}
 	}
 
