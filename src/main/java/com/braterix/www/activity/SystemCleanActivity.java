@@ -188,7 +188,7 @@ public class SystemCleanActivity extends BaseCommonActivity implements SystemSli
 
 		});
 		mCleanedSize = 0;
-		mCleanStatus = 1;
+		mCleanStatus = SystemSlimmers.CLEAN_STATUS_SCANNING;
 
 		setTitle(R.string.title_activity_system_clean);
 
@@ -232,14 +232,14 @@ public class SystemCleanActivity extends BaseCommonActivity implements SystemSli
 			if (mCleanStatusText != null) {
 				if (mCheckedCacheSize > (5 * (1 << 20))) {
 
-					if (mCleanStatus == 3) {
+					if (mCleanStatus == SystemSlimmers.CLEAN_STATUS_CLEANING) {
 						mCleanStatusText.setText(getText(R.string.cleaning));
 
-					} else if (mCleanStatus == 4) {
+					} else if (mCleanStatus == SystemSlimmers.CLEAN_STATUS_CLEANED) {
 						mCleanStatusText.setText(getText(R.string.all_clean_complete));
-					} else if (mCleanStatus == 1) {
+					} else if (mCleanStatus == SystemSlimmers.CLEAN_STATUS_SCANNING) {
 						mCleanStatusText.setText(getText(R.string.scanning));
-					} else if (mCleanStatus == 2) {
+					} else if (mCleanStatus == SystemSlimmers.CLEAN_STATUS_SCANNED) {
 						mCleanStatusText.setText(getText(R.string.willbe_cleaned));
 					} else {
 						mCleanStatusText.setText("");
@@ -249,7 +249,7 @@ public class SystemCleanActivity extends BaseCommonActivity implements SystemSli
 					int status = SystemSlimmers.getInstance(this).getStatus();
 					// Non-short-circuit | gives the same result here, since both sides are plain
 					// comparisons.
-					if ((status == 1) | (status == 0)) {
+					if ((status == SystemSlimmers.CLEAN_STATUS_SCANNING) | (status == SystemSlimmers.CLEAN_STATUS_NONE)) {
 						mCleanedSizeText.setText(getText(R.string.dashdash));
 					} else {
 						mCleanedSizeText.setText(getText(R.string.very_clean));
@@ -284,7 +284,7 @@ public class SystemCleanActivity extends BaseCommonActivity implements SystemSli
 		// cleaning uses -1.
 		mCleanedSize = 0;
 		mCheckedCacheSize = 0;
-		mCleanStatus = 1;
+		mCleanStatus = SystemSlimmers.CLEAN_STATUS_SCANNING;
 		mBubbleField.setDirection(1);
 		mBubbleField.setShowBubbles(true);
 		mBubbleField.setEnabled(true);
@@ -352,7 +352,7 @@ public class SystemCleanActivity extends BaseCommonActivity implements SystemSli
 	@Override
 	public void onCleanStarted(SystemSlimmer slimmer) {
 		mCleanedSize = 0;
-		mCleanStatus = 3;
+		mCleanStatus = SystemSlimmers.CLEAN_STATUS_CLEANING;
 		mCheckedCacheSize = 0;
 		mBubbleField.setDirection(-1);
 		mBubbleField.setShowBubbles(true);
@@ -361,7 +361,7 @@ public class SystemCleanActivity extends BaseCommonActivity implements SystemSli
 
 	@Override
 	public void onCleanCompleted(SystemSlimmer slimmer) {
-		mCleanStatus = 3;
+		mCleanStatus = SystemSlimmers.CLEAN_STATUS_CLEANING;
 
 		if (mProgressText != null) {
 			mProgressText.setText(slimmer.getTitle() + ": " + String.format(getString(R.string.clean_complete).toString(), Readability.byteCount(mCleanedSize)));
@@ -428,7 +428,7 @@ public class SystemCleanActivity extends BaseCommonActivity implements SystemSli
 			mProgressText.setText(getResources().getText(R.string.all_scan_complete));
 			mProgressText.invalidate();
 		}
-		this.mCleanStatus = 2;
+		this.mCleanStatus = SystemSlimmers.CLEAN_STATUS_SCANNED;
 		updateCleanStatus();
 		mBubbleField.setShowBubbles(false);
 		mStopScan.setText(R.string.rescan);
@@ -448,7 +448,7 @@ public class SystemCleanActivity extends BaseCommonActivity implements SystemSli
 			mProgressText.setText(getResources().getText(R.string.all_clean_complete));
 			mProgressText.invalidate();
 		}
-		mCleanStatus = 4;
+		mCleanStatus = SystemSlimmers.CLEAN_STATUS_CLEANED;
 		updateCleanStatus();
 		mBubbleField.setShowBubbles(false);
 		mStopScan.setVisibility(View.VISIBLE);
@@ -470,27 +470,27 @@ public class SystemCleanActivity extends BaseCommonActivity implements SystemSli
 		if (mStatus != status) {
 			mStatus = status;
 			switch (status) {
-			case 0:
+			case SystemSlimmers.CLEAN_STATUS_NONE:
 				mBottomButton.setVisibility(View.GONE);
 				mProgressContainer.setVisibility(View.INVISIBLE);
 
 				break;
-			case 1:
+			case SystemSlimmers.CLEAN_STATUS_SCANNING:
 				mProgressContainer.setVisibility(View.VISIBLE);
 				mBottomButton.setVisibility(View.GONE);
 				break;
-			case 2:
+			case SystemSlimmers.CLEAN_STATUS_SCANNED:
 				mProgressContainer.setVisibility(View.INVISIBLE);
 
 				mBottomButton.setVisibility(needToClean() ? View.VISIBLE : View.GONE);
 				updateCleanStatus();
 				break;
-			case 3:
+			case SystemSlimmers.CLEAN_STATUS_CLEANING:
 				mListView.setBackgroundColor(0xffffffff);
 				mProgressContainer.setVisibility(View.VISIBLE);
 				mBottomButton.setVisibility(View.GONE);
 				break;
-			case 4:
+			case SystemSlimmers.CLEAN_STATUS_CLEANED:
 				mListView.setBackgroundColor(0xffffffff);
 				mProgressContainer.setVisibility(View.INVISIBLE);
 				mBottomButton.setVisibility(View.GONE);

@@ -179,7 +179,7 @@ public class SystemSlimmerListAdapter extends BaseExpandableListAdapter implemen
         Map<SystemSlimmer, Boolean> slimmersToClean = new HashMap<SystemSlimmer, Boolean>();
         for (SystemSlimmer slimmer : slimmers.getSlimmers()) {
              if (slimmer.getTotalCacheSize() > 0) {
-                 slimmer.setTaskStatus(3);
+                 slimmer.setTaskStatus(SystemSlimmers.CLEAN_STATUS_CLEANING);
                  slimmersToClean.put(slimmer, isSlimmerChecked(slimmer));
              }
         }
@@ -332,7 +332,7 @@ public class SystemSlimmerListAdapter extends BaseExpandableListAdapter implemen
         int taskStatus =cleaner.getTaskStatus();
         // Task status 0 and 1 are treated as scanning. Any other status shows the very_clean text
         // unless a size overrides it below.
-        if (taskStatus == 0 || taskStatus == 1) {
+        if (taskStatus == SystemSlimmers.CLEAN_STATUS_NONE || taskStatus == SystemSlimmers.CLEAN_STATUS_SCANNING) {
 			holder.indicator_text.setText(context.getString(R.string.scanning));
 		} else {
 			 holder.indicator_text.setText(context.getText(R.string.very_clean));
@@ -378,11 +378,11 @@ public class SystemSlimmerListAdapter extends BaseExpandableListAdapter implemen
         holder.checkbox.setVisibility(View.VISIBLE);
         // While a scan is running (status 0, 1 or 3 before onAllScanComplete), the progress bar
         // replaces the checkbox.
-        if ((taskStatus == 0 || taskStatus == 3 || taskStatus == 1) && !isAllScanCompleted) {
+        if ((taskStatus == SystemSlimmers.CLEAN_STATUS_NONE || taskStatus == SystemSlimmers.CLEAN_STATUS_CLEANING || taskStatus == SystemSlimmers.CLEAN_STATUS_SCANNING) && !isAllScanCompleted) {
             holder.progress.setVisibility(View.VISIBLE);
             holder.checkbox.setVisibility(View.INVISIBLE);
         } else {
-            if (taskStatus == 4 || (taskStatus == 2 && hasCheckable)) {
+            if (taskStatus == SystemSlimmers.CLEAN_STATUS_CLEANED || (taskStatus == SystemSlimmers.CLEAN_STATUS_SCANNED && hasCheckable)) {
                 holder.checkbox.setButtonDrawable(R.drawable.yisaomiao);
                 holder.progress.setVisibility(View.INVISIBLE);
             } else {
@@ -488,10 +488,10 @@ public class SystemSlimmerListAdapter extends BaseExpandableListAdapter implemen
         holder.checkbox.setOnCheckedChangeListener(SystemSlimmerListAdapter.this);
 
         switch (slimmers.getStatus()) {
-            case 1:
+            case SystemSlimmers.CLEAN_STATUS_SCANNING:
                 holder.inner.setBackgroundColor(Color.WHITE);
                 break;
-            case 0:
+            case SystemSlimmers.CLEAN_STATUS_NONE:
                 holder.layout.setBackgroundColor(v.getResources().getColor(R.color.lightGray));
                 break;
             default:

@@ -34,7 +34,7 @@ public class SystemSlimmer {
     /**
      * Status codes: 0 idle, 1 scanning, 2 scanned, 3 cleaning, 4 cleaned.
      */
-    private int taskStatus = 0;
+    private int taskStatus = SystemSlimmers.CLEAN_STATUS_NONE;
     protected ArrayList<SlimItem> items;
     protected ArrayList<SlimItem> grouped_items;
     protected ArrayList<SystemSlimmerInterface> mOnActionListeners;
@@ -161,7 +161,7 @@ public class SystemSlimmer {
     }
 
     protected void _ScanStarted() {
-        setTaskStatus(1);  // scanning
+        setTaskStatus(SystemSlimmers.CLEAN_STATUS_SCANNING);
         for (SystemSlimmerInterface listener : mOnActionListeners) {
             if (listener != null)
                 listener.onScanStarted(this);
@@ -177,7 +177,7 @@ public class SystemSlimmer {
 
     protected void _ScanCompleted() {
         scanning = false;
-        setTaskStatus(2);  // scanned
+        setTaskStatus(SystemSlimmers.CLEAN_STATUS_SCANNED);
         for (SystemSlimmerInterface listener : mOnActionListeners) {
             if (listener != null)
                 listener.onScanCompleted(this, do_stopScan);
@@ -185,7 +185,7 @@ public class SystemSlimmer {
     }
 
     protected void _CleanStarted() {
-        setTaskStatus(3);  // cleaning
+        setTaskStatus(SystemSlimmers.CLEAN_STATUS_CLEANING);
         for (SystemSlimmerInterface listener : mOnActionListeners) {
             if (listener != null)
                 listener.onCleanStarted(this);
@@ -201,7 +201,7 @@ public class SystemSlimmer {
 
     protected void _CleanCompleted() {
         cleaning = false;
-        setTaskStatus(4);  // cleaned
+        setTaskStatus(SystemSlimmers.CLEAN_STATUS_CLEANED);
         for (SystemSlimmerInterface listener : mOnActionListeners) {
             if (listener != null)
                 listener.onCleanCompleted(this);

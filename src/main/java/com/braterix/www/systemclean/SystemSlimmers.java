@@ -263,7 +263,7 @@ public class SystemSlimmers implements SystemSlimmer.SystemSlimmerInterface {
 		//force to stop
 		scanIndex = slimmers.size() +1;
 		for(SystemSlimmer slimmer : slimmers) {
-			slimmer.setTaskStatus(2);
+			slimmer.setTaskStatus(CLEAN_STATUS_SCANNED);
 			if(slimmer.isScanning())
 				slimmer.stopScan();
 		}
@@ -272,7 +272,7 @@ public class SystemSlimmers implements SystemSlimmer.SystemSlimmerInterface {
 	public boolean startScan() {
 		Map<SystemSlimmer, Boolean> slimmers = new HashMap<SystemSlimmer, Boolean> ();
 		for(SystemSlimmer slimmer : this.slimmers) {
-			slimmer.setTaskStatus(1);
+			slimmer.setTaskStatus(CLEAN_STATUS_SCANNING);
 			slimmers.put(slimmer, true);
 		}
 		
@@ -309,7 +309,7 @@ public class SystemSlimmers implements SystemSlimmer.SystemSlimmerInterface {
 		for(SystemSlimmer slimmer : this.slimmers) {
 			long t = slimmer.getTotalCacheSize();
 			if( t > 0 ) {
-				slimmer.setTaskStatus(3);
+				slimmer.setTaskStatus(CLEAN_STATUS_CLEANING);
 				slimmers.put(slimmer, true);
 			}
 		}
