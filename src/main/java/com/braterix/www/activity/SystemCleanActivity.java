@@ -1,6 +1,7 @@
 package com.braterix.www.activity;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Menu;
@@ -99,9 +100,9 @@ public class SystemCleanActivity extends BaseCommonActivity implements SystemSli
 	public void onSlimmerChecked(SystemSlimmer cleaner) {
 		updateCleanStatus();
 
-		// 5 * (1 << 20) is 5 MiB (5,242,880 bytes); the clean button shows only when more than
+		// NEED_TO_CLEAN_SIZE is 5 MiB (5,242,880 bytes); the clean button shows only when more than
 		// that is checked.
-		if (mCheckedCacheSize > (5 * (1 << 20))) {
+		if (mCheckedCacheSize > SystemSlimmers.NEED_TO_CLEAN_SIZE) {
 			mBottomButton.setVisibility(View.VISIBLE);
 		} else {
 			mBottomButton.setVisibility(View.GONE);
@@ -132,7 +133,7 @@ public class SystemCleanActivity extends BaseCommonActivity implements SystemSli
 		mListView.setGroupIndicator(null);
 		mListView.setDivider(null);
 
-		mListView.setBackgroundColor(0xffffffff);
+		mListView.setBackgroundColor(Color.WHITE);
 
 		// Only one group stays open: expanding a group collapses all the others.
 		mListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
@@ -230,7 +231,7 @@ public class SystemCleanActivity extends BaseCommonActivity implements SystemSli
 			mCleanedSizeUnit.setText(byteInfo.unit);
 
 			if (mCleanStatusText != null) {
-				if (mCheckedCacheSize > (5 * (1 << 20))) {
+				if (mCheckedCacheSize > SystemSlimmers.NEED_TO_CLEAN_SIZE) {
 
 					if (mCleanStatus == SystemSlimmers.CLEAN_STATUS_CLEANING) {
 						mCleanStatusText.setText(getText(R.string.cleaning));
@@ -435,7 +436,7 @@ public class SystemCleanActivity extends BaseCommonActivity implements SystemSli
 		mStopScan.setVisibility(View.VISIBLE);
 		mStopScan.setTag(1);
 
-		if (mCheckedCacheSize > (5 * (1 << 20))) {
+		if (mCheckedCacheSize > SystemSlimmers.NEED_TO_CLEAN_SIZE) {
 			mBottomButton.setVisibility(View.VISIBLE);
 		} else {
 			mBottomButton.setVisibility(View.GONE);
@@ -455,7 +456,7 @@ public class SystemCleanActivity extends BaseCommonActivity implements SystemSli
 		// Set again after updateCleanStatus, which clears the hint when 5 MiB or less is checked,
 		// so the done message always shows.
 		mCleanStatusText.setText(getText(R.string.all_clean_complete));
-		if (mCheckedCacheSize > (5 * (1 << 20))) {
+		if (mCheckedCacheSize > SystemSlimmers.NEED_TO_CLEAN_SIZE) {
 			mBottomButton.setVisibility(View.VISIBLE);
 		} else {
 			mBottomButton.setVisibility(View.GONE);
@@ -486,12 +487,12 @@ public class SystemCleanActivity extends BaseCommonActivity implements SystemSli
 				updateCleanStatus();
 				break;
 			case SystemSlimmers.CLEAN_STATUS_CLEANING:
-				mListView.setBackgroundColor(0xffffffff);
+				mListView.setBackgroundColor(Color.WHITE);
 				mProgressContainer.setVisibility(View.VISIBLE);
 				mBottomButton.setVisibility(View.GONE);
 				break;
 			case SystemSlimmers.CLEAN_STATUS_CLEANED:
-				mListView.setBackgroundColor(0xffffffff);
+				mListView.setBackgroundColor(Color.WHITE);
 				mProgressContainer.setVisibility(View.INVISIBLE);
 				mBottomButton.setVisibility(View.GONE);
 				break;
@@ -506,7 +507,7 @@ public class SystemCleanActivity extends BaseCommonActivity implements SystemSli
 	private boolean needToClean() {
 		// Unlike the checks elsewhere, this tests the whole scanned total, not the checked size,
 		// against 5 MiB.
-		return SystemSlimmers.getInstance(this).getTotalCacheSize() > (5 * (1 << 20));
+		return SystemSlimmers.getInstance(this).getTotalCacheSize() > SystemSlimmers.NEED_TO_CLEAN_SIZE;
 	}
 
 	@Override
