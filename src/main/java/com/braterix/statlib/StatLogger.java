@@ -6,6 +6,7 @@ import android.util.Log;
 import com.braterix.www.Native.HttpUtils;
 import com.braterix.www.Native.SendRequestCallbackData;
 
+import java.net.HttpURLConnection;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -41,7 +42,7 @@ public class StatLogger {
 			@Override
 			public void run() {
 				SendRequestCallbackData data = HttpUtils.sendRequest(url, null, encrypt, body.getBytes(), true);
-				if (data.responseCode != 200)
+				if (data.responseCode != HttpURLConnection.HTTP_OK)
 					Log.w("StatLogger", "upload to " + url + " failed: " + data.responseCode);
 			}
 		});

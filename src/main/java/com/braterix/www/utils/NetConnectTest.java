@@ -118,7 +118,7 @@ public class NetConnectTest {
             try {
                 long starttime = System.currentTimeMillis();
                 int responseCode = tryConnect(m_Url, 2);
-                if (200 == responseCode) {
+                if (HttpURLConnection.HTTP_OK == responseCode) {
                     long endtime = System.currentTimeMillis();
                     // Elapsed time is in seconds and includes any redirects. For example, 1500 ms
                     // gives 1.5.

@@ -105,7 +105,7 @@ public class NetSpeedTest {
 				conn.setReadTimeout(60 * 1000);// 60sec
 				conn.setUseCaches(false);
 				
-				if (conn.getResponseCode() == 200)
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK)
 				{
 					InputStream is = (InputStream) conn.getContent();
 					byte[] buf = new byte[BLOCKSIZE];
