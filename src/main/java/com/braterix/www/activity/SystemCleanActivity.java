@@ -19,7 +19,6 @@ import com.umeng.analytics.MobclickAgent;
 import com.braterix.www.R;
 import com.braterix.www.adapter.SystemSlimmerListAdapter;
 import com.braterix.www.animation.BubbleField;
-import com.braterix.www.model.AppItem;
 import com.braterix.www.systemclean.SlimItem;
 import com.braterix.www.systemclean.SystemSlimmer;
 import com.braterix.www.systemclean.SystemSlimmers;
@@ -365,7 +364,7 @@ public class SystemCleanActivity extends BaseCommonActivity implements SystemSli
 		mCleanStatus = SystemSlimmers.CLEAN_STATUS_CLEANING;
 
 		if (mProgressText != null) {
-			mProgressText.setText(slimmer.getTitle() + ": " + String.format(getString(R.string.clean_complete).toString(), Readability.byteCount(mCleanedSize)));
+			mProgressText.setText(slimmer.getTitle() + ": " + String.format(getString(R.string.clean_complete), Readability.byteCount(mCleanedSize)));
 			mProgressText.invalidate();
 
 			mProgressBar.setMax(mProgressBar.getProgress());
@@ -381,9 +380,8 @@ public class SystemCleanActivity extends BaseCommonActivity implements SystemSli
 	}
 
 	@Override
-	public void onCleanProgressUpdated(final SystemSlimmer slimmer, final int progress, final int max, SlimItem app, final boolean removeItem) {
+	public void onCleanProgressUpdated(final SystemSlimmer slimmer, final int progress, final int max, final SlimItem scanningItem, final boolean removeItem) {
 
-		final AppItem scanningItem = (AppItem) app;
 		// While cleaning, the checked size shown tracks the slimmer's remaining total.
 		this.mCleanedSize = slimmer.getTotalCacheSize();
 		mCheckedCacheSize = this.mCleanedSize;

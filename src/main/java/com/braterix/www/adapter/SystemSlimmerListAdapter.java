@@ -89,19 +89,17 @@ public class SystemSlimmerListAdapter extends BaseExpandableListAdapter implemen
     
 	
 	@Override
-    public void onScanProgressUpdated(SystemSlimmer slimmer, int current, int max, final SlimItem scanningItem) {
+    public void onScanProgressUpdated(SystemSlimmer slimmer, final int current, final int max, final SlimItem scanningItem) {
 		// The holder is looked up on the calling thread but only used inside the posted Runnable.
 		// It can be null if getGroupView has not yet run for this slimmer.
 		final GroupViewHolder gv = slimmerViews.get(slimmer);
-		final int max_ = max;
-		final int current_ = current;
 		new Handler(this.context.getMainLooper()).post(new Runnable() {
 			
 			@Override
 			public void run() {
 				if (gv != null) {
-					gv.progress.setMax(max_);
-					gv.progress.setProgress(current_);
+					gv.progress.setMax(max);
+					gv.progress.setProgress(current);
 	                gv.progress.invalidate();
 				}
 				 notifyDataSetChanged();
@@ -127,7 +125,6 @@ public class SystemSlimmerListAdapter extends BaseExpandableListAdapter implemen
 
     @Override
     public void onCleanCompleted(SystemSlimmer slimmer) {
-        GroupViewHolder gv = slimmerViews.get(slimmer);
     }
 
     

@@ -307,8 +307,7 @@ public class SystemSlimmers implements SystemSlimmer.SystemSlimmerInterface {
 	public boolean startClean() {
 		Map<SystemSlimmer, Boolean> slimmers = new HashMap<SystemSlimmer, Boolean> ();
 		for(SystemSlimmer slimmer : this.slimmers) {
-			long t = slimmer.getTotalCacheSize();
-			if( t > 0 ) {
+			if( slimmer.getTotalCacheSize() > 0 ) {
 				slimmer.setTaskStatus(CLEAN_STATUS_CLEANING);
 				slimmers.put(slimmer, true);
 			}
