@@ -48,7 +48,6 @@ public class Filename {
 
 	@Override
 	public String toString() {
-		String str = path() + pathSeparator + filename();
-		return str;
+		return path() + pathSeparator + filename();
 	}
 }

@@ -325,10 +325,8 @@ public class GetSettingUtils {
 				Calendar cal = Calendar.getInstance();
 				int hour = cal.get(Calendar.HOUR_OF_DAY);
 				int minute = cal.get(Calendar.MINUTE);
-				boolean invalidTime = interceptTime.isBetween(hour, minute);
-				if (invalidTime) {
-					InterceptMode im = GetSettingUtils.getInterceptMode();
-					switch (im) {
+				if (interceptTime.isBetween(hour, minute)) {
+					switch (GetSettingUtils.getInterceptMode()) {
 					case ExceptBlackList:
 						return true;
 					case ContactAndWhiteList:
@@ -439,8 +437,7 @@ public class GetSettingUtils {
 		 */
 		public boolean isBetween(int h, int m) {
 			boolean inside = true;
-			int v = compare();
-			switch (v) {
+			switch (compare()) {
 			case -1: // start小于end的情况
 					 // 此情况表明时长设置如22:00--23:59或者00:00--06:00
 				if (h >= hourEnd && (h != hourEnd || m > minuteEnd)) {// 表明时间大于结束时间

@@ -122,7 +122,7 @@ public class NetConnectTest {
                     long endtime = System.currentTimeMillis();
                     // Elapsed time is in seconds and includes any redirects. For example, 1500 ms
                     // gives 1.5.
-                    m_usedTime = (float) (endtime - starttime) / (float) 1000;
+                    m_usedTime = (float) (endtime - starttime) / 1000;
                     m_canConnect = true;
                 } else {
                     m_canConnect = false;

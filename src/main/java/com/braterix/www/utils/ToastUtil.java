@@ -52,23 +52,19 @@ public class ToastUtil {
 	 * show toast
 	 */
 	public static void show(Context context, String text) {
-		Toast toast = makeText(context, text, Toast.LENGTH_LONG);
-		toast.show();
+		makeText(context, text, Toast.LENGTH_LONG).show();
 	}
 
 	public static void show(Context context, int resTxtId) {
-		Toast toast = makeText(context, context.getText(resTxtId), Toast.LENGTH_LONG);
-		toast.show();
+		makeText(context, context.getText(resTxtId), Toast.LENGTH_LONG).show();
 	}
 
 	public static void showShort(Context context, String text) {
-		Toast toast = makeText(context, text, Toast.LENGTH_SHORT);
-		toast.show();
+		makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 
 	public static void showShort(Context context, int resTxtId) {
-		Toast toast = makeText(context, context.getText(resTxtId), Toast.LENGTH_SHORT);
-		toast.show();
+		makeText(context, context.getText(resTxtId), Toast.LENGTH_SHORT).show();
 	}
 
 }

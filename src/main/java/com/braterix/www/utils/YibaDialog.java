@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -80,7 +79,6 @@ public class YibaDialog extends Dialog {
 	 * setTitle(int).
 	 */
 	private void createView() {
-		LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		setContentView(R.layout.alert_dialog);
 		sep2 = findViewById(R.id.sep2);
 		btnmid = (Button) findViewById(R.id.btn_mid);
