@@ -151,9 +151,9 @@ public class FileUtils {
 	 */
 	@SuppressWarnings("unchecked")
 	public static ArrayList<HashMap<String, Object>> getSettingList(
-			String[] filePaths, ArrayList<HashMap<String, Object>> temp) {
-		// With no stored file, the defaults are written out and the same temp list is returned.
-		ArrayList<HashMap<String, Object>> setting = temp;
+			String[] filePaths, ArrayList<HashMap<String, Object>> defaults) {
+		// With no stored file, the defaults are written out and the same list is returned.
+		ArrayList<HashMap<String, Object>> setting = defaults;
 
 		String fileURL = YibaApplication.getInstance().getFilesDir().toString();
 		File file = new File(fileURL + filePaths[0]);
@@ -173,11 +173,11 @@ public class FileUtils {
 				e.printStackTrace();
 				// On bad JSON the caller's defaults are returned and the stored file is left as it
 				// is.
-				return temp;
+				return defaults;
 			}
 		} else {
 			IniFile iniFile = new IniFile(file);
-			iniFile.set(filePaths[1], filePaths[2], (URLEncoder.encode(temp.toString())));
+			iniFile.set(filePaths[1], filePaths[2], (URLEncoder.encode(defaults.toString())));
 			iniFile.save();
 		}
 
@@ -185,9 +185,9 @@ public class FileUtils {
 	}
 
 	@SuppressWarnings({"unchecked", "rawtypes"})
-	public static List getList(String[] filePaths, List templist) {
+	public static List getList(String[] filePaths, List defaults) {
 
-		List list = templist;
+		List list = defaults;
 
 		String fileURL = YibaApplication.getInstance().getFilesDir().toString();
 		File file = new File(fileURL + filePaths[0]);
@@ -197,7 +197,7 @@ public class FileUtils {
 				list = JsonHelper.toList(URLDecoder.decode(iniFile.get(filePaths[1], filePaths[2]).toString()));
 				// A stored list is only accepted when its length matches the defaults; otherwise
 				// the defaults overwrite the file, so adding an item resets the saved values.
-				if (templist.size() == list.size()) {
+				if (defaults.size() == list.size()) {
 					return list;
 				}
 			} catch (Exception e) {
@@ -206,9 +206,9 @@ public class FileUtils {
 		}
 		// Reached on a missing file, a parse failure or a length mismatch.
 		IniFile iniFile = new IniFile(file);
-		iniFile.set(filePaths[1], filePaths[2], (URLEncoder.encode(templist.toString())));
+		iniFile.set(filePaths[1], filePaths[2], (URLEncoder.encode(defaults.toString())));
 		iniFile.save();
-		return templist;
+		return defaults;
 	}
 
 	/**
@@ -216,8 +216,8 @@ public class FileUtils {
 	 */
 	@SuppressWarnings("unchecked")
 	public static HashMap<String, Object> getSettingMap(String[] filePaths,
-														HashMap<String, Object> temp) {
-		HashMap<String, Object> setting = temp;
+														HashMap<String, Object> defaults) {
+		HashMap<String, Object> setting = defaults;
 
 		String fileURL = YibaApplication.getInstance().getFilesDir().toString();
 		File file = new File(fileURL + filePaths[0]);
@@ -234,7 +234,7 @@ public class FileUtils {
 			}
 		} else {
 			IniFile iniFile = new IniFile(file);
-			iniFile.set(filePaths[1], filePaths[2], URLEncoder.encode(temp.toString()));
+			iniFile.set(filePaths[1], filePaths[2], URLEncoder.encode(defaults.toString()));
 			iniFile.save();
 		}
 
@@ -245,7 +245,7 @@ public class FileUtils {
 	 * 返回指定设置,String类型的信息
 	 */
 	@SuppressWarnings("unchecked")
-	public static<T> T getSetting(Class<T> clazz, String[] filePaths,String temp) {
+	public static<T> T getSetting(Class<T> clazz, String[] filePaths,String defaultValue) {
 		T setting = null;
 
 		String fileURL = YibaApplication.getInstance().getFilesDir().toString();
@@ -256,10 +256,10 @@ public class FileUtils {
 				setting = (T) URLDecoder.decode(iniFile.get(filePaths[1], filePaths[2]).toString());
 			} else {
 				IniFile iniFile = new IniFile(file);
-				iniFile.set(filePaths[1], filePaths[2], URLEncoder.encode(temp));
+				iniFile.set(filePaths[1], filePaths[2], URLEncoder.encode(defaultValue));
 				iniFile.save();
 				// A first read stores the default and returns it.
-				setting = (T) temp;
+				setting = (T) defaultValue;
 			}
 		} catch (ClassCastException e) {
 			e.printStackTrace();
@@ -286,10 +286,10 @@ public class FileUtils {
 	/**
 	 * 保存某个设置
 	 */
-	public static<T> boolean saveSetting(String[] filePaths, T temp) {
-		// Logs only; a null temp still fails at toString() below and returns false.
-		if (temp!=null) {
-			Log.d("file is save.....", temp.toString());
+	public static<T> boolean saveSetting(String[] filePaths, T value) {
+		// Logs only; a null value still fails at toString() below and returns false.
+		if (value!=null) {
+			Log.d("file is save.....", value.toString());
 		}
 		boolean result = true;
 		try {
@@ -299,7 +299,7 @@ public class FileUtils {
 			// Assigns the shared static field, so the last saved file stays reachable through
 			// FileUtils.iniFile.
 			iniFile = new IniFile(file);
-			iniFile.set(filePaths[1], filePaths[2], URLEncoder.encode(temp.toString()));
+			iniFile.set(filePaths[1], filePaths[2], URLEncoder.encode(value.toString()));
 			iniFile.save();
 		} catch (NullPointerException e) {
 			e.printStackTrace();
