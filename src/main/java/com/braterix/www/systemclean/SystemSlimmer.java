@@ -218,7 +218,7 @@ public class SystemSlimmer {
         // Sort items by cache size in desc order, then merge the small ones
         ArrayList<SlimItem> new_list = new ArrayList<>();
         long small_cache_total = 0;
-        int c = 0;
+        int small_cache_count = 0;
         synchronized (items) {
             // Descending by cache size; equal sizes keep no fixed order beyond the sort's
             // stability.
@@ -246,7 +246,7 @@ public class SystemSlimmer {
                     // with count 2.
                     if (item.getCacheSize() < SMALL_CACHE_THRESHOLD) {
                         small_cache_total = small_cache_total + item.getCacheSize();
-                        c++;
+                        small_cache_count++;
                     } else {
                         new_list.add(item);
                     }
@@ -254,7 +254,7 @@ public class SystemSlimmer {
             }
             // Small items totalling zero bytes produce no group row.
             if (small_cache_total > 0) {
-                new_list.add(new SlimItem("", String.format(context.getString(R.string.small_cache_apps), c), ResourcesCompat.getDrawable(context.getResources(), R.drawable.small_cache, null), small_cache_total));
+                new_list.add(new SlimItem("", String.format(context.getString(R.string.small_cache_apps), small_cache_count), ResourcesCompat.getDrawable(context.getResources(), R.drawable.small_cache, null), small_cache_total));
             }
         }
         grouped_items = new_list;

@@ -29,15 +29,15 @@ public class CodeUtils {
      *  unicode 转 gbk
      */
     public static String Unicode2GBK(String unicode) {
-        String utf8 = "";
+        String gbk = "";
         try {
             // GBK bytes read back as GBK; null input also throws uncaught.
-            utf8 = new String(unicode.getBytes("gbk"), "gbk");
-            Log.d(TAG, utf8);
+            gbk = new String(unicode.getBytes("gbk"), "gbk");
+            Log.d(TAG, gbk);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return utf8;
+        return gbk;
     }
 
 }

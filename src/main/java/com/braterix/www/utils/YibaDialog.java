@@ -185,10 +185,10 @@ public class YibaDialog extends Dialog {
 	/**
 	 * Dismisses before notifying, so the listener sees a dialog that is already closing.
 	 */
-	private void doButtonClick(int buttonPositive) {
+	private void doButtonClick(int whichButton) {
 		this.dismiss();
 		if (onClickListener != null) {
-			onClickListener.onClick(this, buttonPositive);
+			onClickListener.onClick(this, whichButton);
 		}
 	}
 
