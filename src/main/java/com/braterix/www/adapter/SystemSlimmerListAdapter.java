@@ -324,7 +324,7 @@ public class SystemSlimmerListAdapter extends BaseExpandableListAdapter implemen
         // its bar directly. Recycled holders may still be mapped to older slimmers.
         slimmerViews.put(cleaner, holder);
         holder.title.setText(cleaner.getTitle());
-        final long groupCacheSize = slimmers.getTotalCacheSize();
+        final long totalCacheSize = slimmers.getTotalCacheSize();
         
         int taskStatus =cleaner.getTaskStatus();
         // Task status 0 and 1 are treated as scanning. Any other status shows the very_clean text
@@ -335,7 +335,7 @@ public class SystemSlimmerListAdapter extends BaseExpandableListAdapter implemen
 			 holder.indicator_text.setText(context.getText(R.string.very_clean));
 		}
         
-        if (groupCacheSize > DISPLAY_CHILDREN_THRESHOLD) {
+        if (totalCacheSize > DISPLAY_CHILDREN_THRESHOLD) {
         	
     		final long slimmerCacheSize = getSlimmerCacheSize(cleaner);
     		if (slimmerCacheSize > 0) //  有缓存才给看
