@@ -408,11 +408,9 @@ public class SystemCleanActivity extends BaseCommonActivity implements SystemSli
 	}
 
 	/**
-	 * Plays the slide-out animation on v; the listener, if given, gets its end. initialWidth is
-	 * never read.
+	 * Plays the slide-out animation on v; the listener, if given, gets its end.
 	 */
 	private void collapse(final View v, final Animation.AnimationListener listener) {
-		final int initialWidth = v.getMeasuredWidth();
 		Animation a = AnimationUtils.loadAnimation(this, R.anim.slideout_left);
 		if (listener != null) {
 			a.setAnimationListener(listener);

@@ -52,7 +52,6 @@ public class MemoryCacheSlimmer extends SystemSlimmer{
                         // Larger importance values mean less important, so only processes less
                         // important than visible ones are listed.
                         if (apinfo.importance > ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE) { //仅关注非可视范围内的进程
-                            String[] pkgList = apinfo.pkgList;
                             // One pid is passed, so index 0 is its own memory info.
                             Debug.MemoryInfo memoryInfo = this.activityManger.getProcessMemoryInfo(new int[]{apinfo.pid})[0];
                             // Only the first package of a shared process is used for name, icon
