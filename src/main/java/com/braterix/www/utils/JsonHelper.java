@@ -83,13 +83,13 @@ public final class JsonHelper {
 	/**
 	 * 发送网页打开的大数据
 	 */
-	public static void sendWebsiteConnectResultToServer(Context m_Context, List<WiFiConnectedList> wifiList) {
+	public static void sendWebsiteConnectResultToServer(Context context, List<WiFiConnectedList> wifiList) {
 		try {
 			JSONObject jsonObject = new JSONObject();
 
 			int connectionType;
 			// Network type 0 is reported as connection 3, type 1 as 0 and any other type as 1.
-			switch (SystemUtils.getNetWorkType(m_Context)) {
+			switch (SystemUtils.getNetWorkType(context)) {
 				case 0:
 					connectionType = 3;
 					break;
@@ -99,7 +99,7 @@ public final class JsonHelper {
 				default:
 					connectionType = 1;
 			}
-			String[] mobileOperator = m_Context.getResources().getStringArray(R.array.three_operator_name);
+			String[] mobileOperator = context.getResources().getStringArray(R.array.three_operator_name);
 
 			String mobileType;
 
@@ -109,10 +109,10 @@ public final class JsonHelper {
 			if (SystemUtils.getmark() != -1) {
 				mobileType = mobileOperator[SystemUtils.getmark()];
 			} else {
-				mobileType = m_Context.getString(R.string.no_operator);
+				mobileType = context.getString(R.string.no_operator);
 			}
 
-			WifiUtils.ScanResultExt scanResultExt = WifiUtils.getCurrentWifiInfo(m_Context);
+			WifiUtils.ScanResultExt scanResultExt = WifiUtils.getCurrentWifiInfo(context);
 			JSONArray resultsArray = new JSONArray();
 
 			for (int i = 0; i < wifiList.size(); i++) {
@@ -129,7 +129,7 @@ public final class JsonHelper {
 			}
 
 			jsonObject.put("bssid", WifiUtils.MacToInt64(scanResultExt.BSSID));
-			jsonObject.put("mac", WifiUtils.MacToInt64(WifiUtils.getMacAddress(m_Context)));
+			jsonObject.put("mac", WifiUtils.MacToInt64(WifiUtils.getMacAddress(context)));
 
 			GeoLocationListener mgeo = GeoLocationListener.getInstance();
 			// Latitude and longitude are left out of the payload when no location listener exists.
@@ -142,7 +142,7 @@ public final class JsonHelper {
 			jsonObject.put("provider", mobileType);
 			jsonObject.put("results", resultsArray);
 			Log.d("record", jsonObject.toString());
-			StatLogger.getInstance(m_Context).addJob("http://api.stats-host.example/coninfo", jsonObject.toString(), true);
+			StatLogger.getInstance(context).addJob("http://api.stats-host.example/coninfo", jsonObject.toString(), true);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
