@@ -1,6 +1,7 @@
 package com.braterix.www.utils;
 
 import android.content.Context;
+import android.content.res.AssetManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -41,7 +42,7 @@ public class FileUtils {
 		BufferedReader bufferedReader = null;
 		try {
 			inputStream = context.getResources().getAssets()
-					.open(fileName, Context.MODE_WORLD_READABLE);
+					.open(fileName, AssetManager.ACCESS_RANDOM);
 			inputStreamReader = new InputStreamReader(inputStream);
 			bufferedReader = new BufferedReader(inputStreamReader);
 			String line = "";
