@@ -456,8 +456,8 @@ public class WifiUtils {
 		if (secureString.equals("WEP")) {
 			// If password is empty, it should be left untouched
 			if (!TextUtils.isEmpty(password)) {
-				int wepPasswordType = 0;
-				if (wepPasswordType == 0) {
+				int wepPasswordType = WEP_PASSWORD_AUTO;
+				if (wepPasswordType == WEP_PASSWORD_AUTO) {
 					// Hex keys of a valid length go unquoted; any other text is quoted as an ASCII
 					// key.
 					if (isHexWepKey(password)) {
@@ -616,14 +616,14 @@ public class WifiUtils {
 	 */
 	public final static int getCurrentWifiSignalPower(Context context,
 			WifiManager mWifiMgr) {
-		int Dbm = 0;
+		int power = 0;
 		WifiInfo wifiInfo = mWifiMgr.getConnectionInfo();
 		mWifiMgr.getScanResults();
 		if (mWifiMgr.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
 			// The result is a bucket from 0 to 35 from calculateSignalLevel.
-			Dbm = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 36);
+			power = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 36);
 		}
-		return Dbm;
+		return power;
 	}
 
 	/**
@@ -672,9 +672,8 @@ public class WifiUtils {
 	}
 
 	public static WifiManager getWifiManager(Context context) {
-		WifiManager mWifiMgr = (WifiManager) context
+		return (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
-		return mWifiMgr;
 	}
 
 	/**
@@ -686,7 +685,7 @@ public class WifiUtils {
 			WifiManager wifiMgr) {
 		List<ScanResultExt> ret = new ArrayList<ScanResultExt>();
 		int check_wifi = wifiMgr.getWifiState();
-		ScanResultExt sr = getCurrentWifiInfo(context);
+		ScanResultExt current = getCurrentWifiInfo(context);
 
 		if (check_wifi == WifiManager.WIFI_STATE_ENABLED) {
 
@@ -695,24 +694,24 @@ public class WifiUtils {
 			if (result != null) {
 				Set<String> bufferSSID = new HashSet<String>();
 				List<ScanResultExt> tempList = new ArrayList<WifiUtils.ScanResultExt>();
-				for (ScanResult ss : result) {
+				for (ScanResult scanResult : result) {
 					// Entries with the SSID "0x" or the all-zero BSSID are dropped before any
 					// other handling.
-					if (!"0x".equals(ss.SSID) && !"00:00:00:00:00:00".equals(ss.BSSID)) {
+					if (!"0x".equals(scanResult.SSID) && !"00:00:00:00:00:00".equals(scanResult.BSSID)) {
 						// The connected hotspot is matched by BSSID and put at the head. When
 						// Wi-Fi is off the current info has BSSID "", which no scan entry matches.
-						if (ss.BSSID.equals(sr.BSSID)) {
-							ScanResultExt scanResultE = new ScanResultExt(ss);
+						if (scanResult.BSSID.equals(current.BSSID)) {
+							ScanResultExt scanResultE = new ScanResultExt(scanResult);
 							scanResultE.hasConfig = hasConfig4ScanResult(wifiMgr, scanResultE);
 							ret.add(0, scanResultE);
-						} else if (!bufferSSID.contains(ss.SSID)) {
-							ScanResultExt scanResultE = new ScanResultExt(ss);
+						} else if (!bufferSSID.contains(scanResult.SSID)) {
+							ScanResultExt scanResultE = new ScanResultExt(scanResult);
 							scanResultE.hasConfig = hasConfig4ScanResult(wifiMgr, scanResultE);
 							tempList.add(scanResultE);
 						}
 						// This also runs for the connected entry, so other BSSIDs with the
 						// connected SSID are left out of the list.
-						bufferSSID.add(ss.SSID);
+						bufferSSID.add(scanResult.SSID);
 					}
 				}
 				// Collections.sort is stable, so configured entries move ahead and the scan order
@@ -756,12 +755,12 @@ public class WifiUtils {
 	 *
 	 */
 	public static boolean scanWifi(final Context context, final WifiManager wifiMgr, final WifiUtils.IScanResultCallback callback) {
-		long ttt = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		boolean ret = false;
 		int check_wifi = wifiMgr.getWifiState();
 		getCurrentWifiInfo(context);
 		if (check_wifi == WifiManager.WIFI_STATE_ENABLED) {
-			BroadcastReceiver _receiver = new BroadcastReceiver() {
+			BroadcastReceiver receiver = new BroadcastReceiver() {
 
 				public void onReceive(Context context, Intent intent) {
 					// The receiver unregisters on its first broadcast, so each call delivers at
@@ -775,15 +774,15 @@ public class WifiUtils {
 			};
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
-			context.registerReceiver(_receiver, filter);
+			context.registerReceiver(receiver, filter);
 			wifiMgr.startScan();
 			ret = true;
 			// This measures only registering and starting the scan, not the time until results
 			// arrive.
-			Log.d("scan_time", String.valueOf((System.currentTimeMillis() - ttt) / (float) 1000.0));
+			Log.d("scan_time", String.valueOf((System.currentTimeMillis() - startTime) / (float) 1000.0));
 		}
 		else {
-			Log.d("scan_time", String.valueOf((System.currentTimeMillis() - ttt) / (float) 1000.0));
+			Log.d("scan_time", String.valueOf((System.currentTimeMillis() - startTime) / (float) 1000.0));
 		}
 
 		return ret;
@@ -1078,26 +1077,25 @@ public class WifiUtils {
 	 * example, "00:00:00:00:01:0f" gives 271. Null or unparsable input gives 0.
 	 */
 	public static long MacToInt64(String mac) {
-		long s = 0;
+		long value = 0;
 		if (mac != null) {
 
 			// Pattern.quote makes the colon match literally in the regex.
-			String m = mac.replaceAll(Pattern.quote(":"), "");
+			String hex = mac.replaceAll(Pattern.quote(":"), "");
 			try {
-				s = Long.parseLong(m, 16);
+				value = Long.parseLong(hex, 16);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
 		}
 
-		return s;
+		return value;
 	}
 	
 	public static NetworkInfo.DetailedState getConnectState(WifiManager wifiManager){
 		WifiInfo mWifiInfo = wifiManager.getConnectionInfo();
 		SupplicantState suppState = mWifiInfo.getSupplicantState();
-		NetworkInfo.DetailedState state = WifiInfo.getDetailedStateOf(suppState);
-		return state;
+		return WifiInfo.getDetailedStateOf(suppState);
 	}
 	
 	/**
