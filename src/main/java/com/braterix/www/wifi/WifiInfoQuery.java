@@ -44,11 +44,10 @@ public class WifiInfoQuery {
             header_info.put("YIBA-DEVICE_ID", "" + WifiUtils.MacToInt64(WifiUtils.getMacAddress(YibaApplication.getInstance())));
             SendRequestCallbackData responseData = HttpUtils.sendRequest("https://api.wifi-service.example/eap_info", header_info, false, null, false);
             if (200 == responseData.responseCode) {
-                String requestData = new String(responseData.content);
+                String body = new String(responseData.content);
                 try {
-                    JSONObject jsonObject = new JSONObject(requestData);
-                    WifiUtils.ScanResultExt result = new WifiUtils.ScanResultExt(jsonObject);
-                    return result;
+                    JSONObject jsonObject = new JSONObject(body);
+                    return new WifiUtils.ScanResultExt(jsonObject);
                 } catch (JSONException ex) {
                 }
             } else {
@@ -74,9 +73,9 @@ public class WifiInfoQuery {
             HttpUtils.sendRequest("https://api.wifi-service.example/econnected", jConnected.getBytes(), true, header_info, new NativeUtils.SendRequestCallback() {
                 public void callback(SendRequestCallbackData response) {
                     if (200 == response.responseCode && callback != null) {
-                        String requestData = new String(response.content);
+                        String body = new String(response.content);
                         try {
-                            JSONObject jsonObject = new JSONObject(requestData);
+                            JSONObject jsonObject = new JSONObject(body);
                             WifiUtils.ScanResultExt result = new WifiUtils.ScanResultExt(jsonObject);
                             if (callback != null) callback.onCallback(result);
                         } catch (JSONException ex) {
@@ -94,9 +93,9 @@ public class WifiInfoQuery {
         HttpUtils.sendRequest("https://api.wifi-service.example/connected", jConnected, false, new NativeUtils.SendRequestCallback() {
             public void callback(SendRequestCallbackData response) {
                 if (200 == response.responseCode) {
-                    String requestData = new String(response.content);
+                    String body = new String(response.content);
                     try {
-                        JSONObject jsonObject = new JSONObject(requestData);
+                        JSONObject jsonObject = new JSONObject(body);
                         WifiUtils.ScanResultExt result = new WifiUtils.ScanResultExt(jsonObject);
                         if (callback != null)
                             callback.onCallback(result);
@@ -113,7 +112,7 @@ public class WifiInfoQuery {
       * reply that parses as an array.
       */
      static public void queryWifilist(Context context, final List<WifiUtils.ScanResultExt> scanResultList, final QueryWifilistCallback callback) {
-        final long ttt = System.currentTimeMillis();
+        final long startTime = System.currentTimeMillis();
         JSONArray json = new JSONArray();
         for (WifiUtils.ScanResultExt scanResult : scanResultList) {
             json.put(WifiUtils.MacToInt64(scanResult.BSSID));
@@ -121,25 +120,24 @@ public class WifiInfoQuery {
         HttpUtils.sendRequest("https://api.wifi-service.example/esignals", json.toString().getBytes(), true, new NativeUtils.SendRequestCallback() {
             public void callback(SendRequestCallbackData response) {
                 if (200 == response.responseCode) {
-                    String requestData = new String(response.content);
+                    String body = new String(response.content);
                     try {
                         Map<String, WifiUtils.ScanResultExt> tmpMap = new HashMap<String, WifiUtils.ScanResultExt>();
-                        for(WifiUtils.ScanResultExt i : scanResultList) {
+                        for(WifiUtils.ScanResultExt scanResult : scanResultList) {
                             // Local entries are keyed by SSID followed by BSSID, the same
                             // concatenation built from the server reply below, so both sides must
                             // use identical formats or nothing matches.
-                            String key = i.SSID + i.BSSID;
-                            tmpMap.put(key, i);
+                            String key = scanResult.SSID + scanResult.BSSID;
+                            tmpMap.put(key, scanResult);
                         }
-                        List<WifiUtils.ScanResultExt> _scanResults = new ArrayList<WifiUtils.ScanResultExt>();
+                        List<WifiUtils.ScanResultExt> scanResults = new ArrayList<WifiUtils.ScanResultExt>();
                         Set<String> matched = new HashSet<String>();
-                        JSONArray array = new JSONArray(requestData);
+                        JSONArray array = new JSONArray(body);
                         for (int i = 0; i < array.length(); ++i) {
                             try {
                                 // A non-object element throws ClassCastException and is skipped on
                                 // its own, while the rest of the array is still processed.
-                                Object item = array.get(i);
-                                JSONObject scanObj = (JSONObject) item;
+                                JSONObject scanObj = (JSONObject) array.get(i);
                                 String key = scanObj.getString("SSID") + scanObj.getString("BSSID");
                                 // Records with no local match start from an empty result, so they
                                 // carry only the fields the server sent.
@@ -151,17 +149,17 @@ public class WifiInfoQuery {
                                     matched.add(key);
                                 }
                                 scanResultExt.loadJSONObj(scanObj);
-                                _scanResults.add(scanResultExt);
-                            } catch (ClassCastException e2) {
+                                scanResults.add(scanResultExt);
+                            } catch (ClassCastException e) {
                             }
                         }
                         // Output order follows the server array, not the caller's list; the
                         // entries the server has no record of follow with their scan data only.
-                        for (WifiUtils.ScanResultExt i : scanResultList) {
-                            if (!matched.contains(i.SSID + i.BSSID))
-                                _scanResults.add(new WifiUtils.ScanResultExt(i));
+                        for (WifiUtils.ScanResultExt scanResult : scanResultList) {
+                            if (!matched.contains(scanResult.SSID + scanResult.BSSID))
+                                scanResults.add(new WifiUtils.ScanResultExt(scanResult));
                         }
-                        if (callback != null) callback.onCallback(_scanResults);
+                        if (callback != null) callback.onCallback(scanResults);
                     } catch (JSONException ex) {
                         ex.printStackTrace();
                     }
@@ -170,7 +168,7 @@ public class WifiInfoQuery {
         });
         // The request runs through a callback, so this measures only the time to build and hand
         // off the request, not the round trip.
-        Log.d("query_time", String.valueOf((float) (System.currentTimeMillis() - ttt) / 1000));
+        Log.d("query_time", String.valueOf((float) (System.currentTimeMillis() - startTime) / 1000));
     }
 
     /**
