@@ -2,6 +2,7 @@ package com.braterix.www.wifi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -27,10 +28,10 @@ public class WifiListWindow {
 	 * Opens the list as an activity instead of the overlay, and remembers the context for
 	 * analytics calls.
 	 */
-	public static void showotherwifiList(Context mContext) throws ClassNotFoundException {
-		WifiListWindow.mContext=mContext;
-		Intent intent=new Intent(mContext,OtherwifilistActivity.class);
-		mContext.startActivity(intent);
+	public static void showotherwifiList(Context context) throws ClassNotFoundException {
+		WifiListWindow.mContext=context;
+		Intent intent=new Intent(context,OtherwifilistActivity.class);
+		context.startActivity(intent);
 	}
 
 
@@ -69,11 +70,10 @@ public class WifiListWindow {
 			m_WindowManger = (WindowManager) context
 					.getSystemService(Context.WINDOW_SERVICE);
 			WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
-			DisplayMetrics dm = new DisplayMetrics();
-			dm = context.getResources().getDisplayMetrics();
+			DisplayMetrics dm = context.getResources().getDisplayMetrics();
 
-			wmParams.type = 2002;
-			wmParams.format = 1;
+			wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+			wmParams.format = PixelFormat.RGBA_8888;
 			wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 			// The window covers the whole screen, anchored to the bottom left corner.
 			wmParams.width = dm.widthPixels;
