@@ -87,7 +87,7 @@ public class WifiReceivers
 		{
 			if (m_Lisener != null)
 			{
-				NetworkInfo netInfo = (NetworkInfo) intent.getParcelableExtra("networkInfo");
+				NetworkInfo netInfo = intent.getParcelableExtra("networkInfo");
 				// Broadcasts without a NetworkInfo extra are ignored instead of reaching the
 				// listener with null.
 				if (netInfo != null)

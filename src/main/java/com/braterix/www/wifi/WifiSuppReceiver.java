@@ -57,7 +57,7 @@ public class WifiSuppReceiver extends BroadcastReceiver {
 		
 		// The EXTRA_WIFI_INFO extra may be absent on some of these actions, so OnStatusChange can
 		// receive a null info.
-		WifiInfo wifiInfo=(WifiInfo) intent.getParcelableExtra(WifiManager.EXTRA_WIFI_INFO);
+		WifiInfo wifiInfo=intent.getParcelableExtra(WifiManager.EXTRA_WIFI_INFO);
 		// OnStatusChange fires for every registered action, before the supplicant-specific
 		// handling below.
 		if(onWifiSuppStatusChangeListener!=null){
@@ -66,7 +66,7 @@ public class WifiSuppReceiver extends BroadcastReceiver {
 
 		if (action.equals(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)) {
 			Log.d("WifiReceiver", ">>>>SUPPLICANT_STATE_CHANGED_ACTION<<<<<<");
-			SupplicantState supl_state=((SupplicantState)intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE ));
+			SupplicantState supl_state=intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE );
 
 			// Logging only; no state is kept, and a broadcast lacking EXTRA_NEW_STATE would make
 			// the switch throw on null.
@@ -103,9 +103,9 @@ public class WifiSuppReceiver extends BroadcastReceiver {
 			// 获得supplicantError错误信息
 			int supl_error = intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, -1);
 
-			// Only error code 1, the platform's authentication error, triggers OnAuthError; a
-			// missing extra reads as -1 and is ignored.
-			if (supl_error == 1) {
+			// Only the platform's authentication error triggers OnAuthError; a missing extra
+			// reads as -1 and is ignored.
+			if (supl_error == WifiManager.ERROR_AUTHENTICATING) {
 				// 处理错误代码
 				if(onWifiSuppStatusChangeListener!=null){
 					onWifiSuppStatusChangeListener.OnAuthError(this);
