@@ -64,7 +64,7 @@ public class Otherwifilist extends FlashActivity {
 	private WifiManager wifiManager;
 	private static final String ZERO_SSID = "0x";
 	private static final String EMPTY_SSID = "<unknown ssid>";
-	private String m_LastSucessSR;
+	private String m_LastSuccessBssid;
 	private RelativeLayout m_layoutcenter,m_layoutbottom;
 	private RelativeLayout relativeLayout;
 	private TextView m_tvtile = null;
@@ -80,12 +80,12 @@ public class Otherwifilist extends FlashActivity {
 	private long m_lastrefreshwifiTime=0;
 
 
-	// true when the wifi state is WIFI_STATE_DISABLED (1)
+	// true when the wifi state is WIFI_STATE_DISABLED
 	private boolean getWifiStatu()
 	{
 		WifiManager wm =(WifiManager)m_Context.getSystemService(Context.WIFI_SERVICE);
-		int iRet = wm.getWifiState();
-		if(iRet==1)
+		int wifiState = wm.getWifiState();
+		if(wifiState==WifiManager.WIFI_STATE_DISABLED)
 			return true;
 		return false;
 	}
@@ -137,8 +137,8 @@ public class Otherwifilist extends FlashActivity {
 		
 		m_layoutcenter=(RelativeLayout)this.findViewById(R.id.layoutcenter);
 		m_layoutcenter.addView(m_rlaywifiEnable);
-		// -1, -1 is MATCH_PARENT for both sides, so the panel covers the whole center area.
-		m_rlaywifiEnable.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1)); 
+		// MATCH_PARENT for both sides, so the panel covers the whole center area.
+		m_rlaywifiEnable.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)); 
 		// Clickable and focusable so touches on the panel do not reach the list underneath.
 		m_rlaywifiEnable.setClickable(true);
 		m_rlaywifiEnable.setFocusable(true);
@@ -228,11 +228,11 @@ public class Otherwifilist extends FlashActivity {
 					toast(getString(R.string.wifi_connect_wrong_password));
 					WifiUtils.forgetWifiConfig(Otherwifilist.this, loginBssid);
 					// fall back to the last network that connected successfully
-					if(!"".equals(Otherwifilist.this.m_LastSucessSR)){
+					if(!"".equals(Otherwifilist.this.m_LastSuccessBssid)){
 						for(int i=0;i<m_Wifilist.size();i++){
-							WifiUtils.ScanResultExt tmp = m_Wifilist.get(i);
-							if(tmp.BSSID.equals(m_LastSucessSR)){
-					    		WifiUtils.connectWifi(wifiManager, tmp, m_Context, null) ;
+							WifiUtils.ScanResultExt scanResult = m_Wifilist.get(i);
+							if(scanResult.BSSID.equals(m_LastSuccessBssid)){
+					    		WifiUtils.connectWifi(wifiManager, scanResult, m_Context, null) ;
 					    		// Returns without clearing loginBssid, so a further auth error
 					    		// during the fallback is handled again.
 					    		return;
@@ -275,8 +275,7 @@ public class Otherwifilist extends FlashActivity {
 	private void refreshConnection() {
 		
 		NetworkInfo info = connectivityManager.getActiveNetworkInfo(); 
-		WifiInfo wifiinfo = wifiManager.getConnectionInfo();
-		WifiInfo connection_info = wifiinfo;
+		WifiInfo connection_info = wifiManager.getConnectionInfo();
 		String conn_name = "";
 		String conn_state = "";
 		int detailed_state = 0;
@@ -325,7 +324,7 @@ public class Otherwifilist extends FlashActivity {
 															detailed_state = 5;  
 															// The last completed BSSID is what the auth-error
 															// handler reconnects to.
-															m_LastSucessSR=connection_info.getBSSID();
+															m_LastSuccessBssid=connection_info.getBSSID();
 															break; 
 															default:    
 																	
@@ -408,7 +407,7 @@ public class Otherwifilist extends FlashActivity {
 		// A scan is queued only while wifi is not disabled.
 		if(!getWifiStatu())
 		{
-			Runnable popupTast = new Runnable() {
+			Runnable scanTask = new Runnable() {
 				
 				@Override
 				public void run() {
@@ -424,7 +423,7 @@ public class Otherwifilist extends FlashActivity {
 				    	});
 				}
 			};
-			handler.post(popupTast);
+			handler.post(scanTask);
 		}
 		// Query results replace the list that the adapter shows; they arrive on the request's
 		// thread, so the swap runs on the UI thread.

@@ -83,7 +83,7 @@ public class OtherwifilistActivity extends FlashActivity {
     private boolean isHandClickClose = false;
     private AnimationDrawable animationDrawable;
     private Context m_Context = null;
-    private String m_LastSucessSR;
+    private String m_LastSuccessBssid;
     private Button m_btnopenwifi = null;
     private RelativeLayout relativeLayout;
     private String loginBssid;
@@ -247,13 +247,13 @@ public class OtherwifilistActivity extends FlashActivity {
                     WifiUtils.forgetWifiConfig(OtherwifilistActivity.this, loginBssid);
                     // Falls back to the last network that reached COMPLETED if it is still in the
                     // list. The early return keeps loginBssid set while that reconnection runs. If
-                    // m_LastSucessSR was never set, the loop finds no match and loginBssid is
+                    // m_LastSuccessBssid was never set, the loop finds no match and loginBssid is
                     // cleared.
-                    if (!"".equals(m_LastSucessSR)) {
+                    if (!"".equals(m_LastSuccessBssid)) {
                         for (int i = 0; i < m_WifiList.size(); i++) {
-                            ScanResultExt tmp = m_WifiList.get(i);
-                            if (tmp.BSSID.equals(m_LastSucessSR)) {
-                                WifiUtils.connectWifi(wifiManager, tmp,
+                            ScanResultExt scanResult = m_WifiList.get(i);
+                            if (scanResult.BSSID.equals(m_LastSuccessBssid)) {
+                                WifiUtils.connectWifi(wifiManager, scanResult,
                                         m_Context, null);
                                 return;
                             }
@@ -316,7 +316,7 @@ public class OtherwifilistActivity extends FlashActivity {
                         detail_state = 5;
                         // Only a completed connection updates the fallback BSSID used after an
                         // auth error.
-                        m_LastSucessSR = connection_info.getBSSID();
+                        m_LastSuccessBssid = connection_info.getBSSID();
                         break;
                     case DISCONNECTED:
                         detail_state = 8;
@@ -469,7 +469,7 @@ public class OtherwifilistActivity extends FlashActivity {
     // true when WiFi is disabled
     private boolean getWifiStatu() {
         WifiManager wifiManager = (WifiManager) m_Context
-                .getSystemService(m_Context.WIFI_SERVICE);
+                .getSystemService(Context.WIFI_SERVICE);
         int state = wifiManager.getWifiState();
         if (state == WifiManager.WIFI_STATE_DISABLED) {
             return true;
