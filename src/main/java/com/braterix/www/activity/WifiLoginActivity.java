@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -107,11 +108,11 @@ public class WifiLoginActivity extends ResultActivityBridge {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 edtPassword.getInputType();
                 if (isChecked) {
-                    // 0x90 is text with the visible-password variation; 0x81 below is text with
-                    // the password variation, which masks the characters.
-                    edtPassword.setInputType(0x90);
+                    // The visible-password variation shows the characters; the text class with
+                    // the password variation below masks them.
+                    edtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
-                    edtPassword.setInputType(0x81);
+                    edtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
             }
         });
