@@ -4,8 +4,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,7 +92,7 @@ public class WifiListView extends ListView {
 				} else {
 					// 有密码的，弹出对话框输入密码。
 					final EditText input = new EditText(m_Context);
-					input.setInputType(0x90);
+					input.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					Dialog dlg = new AlertDialog.Builder(m_Context).setTitle("登录")
 							.setView(input)
 							.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -139,13 +141,13 @@ public class WifiListView extends ListView {
 		m_Adapter.notifyDataSetChanged();
 		WifiInfoQuery.queryWifilist(m_Context, m_Wifilist, new WifiInfoQuery.QueryWifilistCallback() {
 			@Override
-			public void onCallback(final List<ScanResultExt> m_WifilistRef) {
+			public void onCallback(final List<ScanResultExt> scanResultList) {
 				// The callback's list replaces the field entirely, so item positions follow the
 				// new list from here on. It arrives on the request's thread, so the swap is posted
 				// to the view's thread.
 				post(new Runnable() {
 					public void run() {
-						m_Wifilist = m_WifilistRef;
+						m_Wifilist = scanResultList;
 						m_Adapter.notifyDataSetChanged();
 					}
 				});
@@ -238,11 +240,11 @@ public class WifiListView extends ListView {
 			if (0 != sr.max_devices) {
 				double ratio = 1.0*sr.connected_devices / sr.max_devices;
 				if (ratio > 0.66) {
-					holder.m_userCount.setBackgroundColor(0xFFFF0000);
+					holder.m_userCount.setBackgroundColor(Color.RED);
 				} else if (ratio > 0.33) {
-					holder.m_userCount.setBackgroundColor(0xFF00FF00);
+					holder.m_userCount.setBackgroundColor(Color.GREEN);
 				} else {
-					holder.m_userCount.setBackgroundColor(0xFF0000FF);
+					holder.m_userCount.setBackgroundColor(Color.BLUE);
 				}
 			}
 			return convertView;
