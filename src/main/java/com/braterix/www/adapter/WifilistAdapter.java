@@ -86,7 +86,7 @@ public class WifilistAdapter extends BaseAdapter {
             public void create(SwipeMenu menu) {
                 SwipeMenuItem Item = new SwipeMenuItem(m_Context);
                 Item.setBackground(new ColorDrawable(Color.rgb(0xFF, 0x00, 0)));
-                Item.setWidth(DisplayUtil.dp2px(100, m_Context));
+                Item.setWidth(DisplayUtil.dp2px(OtherwifilistActivity.ItemMenuWidth, m_Context));
                 Item.setTitle("忽略网络");
                 Item.setTitleSize(18);
                 Item.setTitleColor(Color.WHITE);
@@ -119,8 +119,7 @@ public class WifilistAdapter extends BaseAdapter {
 		m_Listview.setOnItemClickListener(new SwipeMenuListView.OnItemClickListener() {
 			@Override
 			public void onLongPress(SwipeMenuListView sender, int posistion,  SwipeMenuLayout view) {
-				final int atag = posistion;
-				loginwifi(atag);
+				loginwifi(posistion);
 			}
 			@Override
 			public void onShortPress(SwipeMenuListView sender, int posistion, SwipeMenuLayout view) {
@@ -128,12 +127,11 @@ public class WifilistAdapter extends BaseAdapter {
 				Log.d("yc","pass me");
 				int[] location = new int[2] ;
 				view.getLocationInWindow(location); //获取在当前窗口内的绝对坐标
-				final int atag = posistion;
 				// A y of 0 in the window is taken as the row not yet being laid out on screen, so
 				// the tap is ignored.
 				if (location[1]!=0) {
 					MobclickAgent.onEvent(YibaApplication.getInstance(),"OtherWifiListChangeWifi");
-					loginwifi(atag);
+					loginwifi(posistion);
 				}
 			}
 
@@ -218,7 +216,7 @@ public class WifilistAdapter extends BaseAdapter {
 		}
 		// setAlpha needs API 11+. Rows are reused, so alpha is reset to 1 here before some rows
 		// dim it to 0.6 below.
-		if (android.os.Build.VERSION.SDK_INT > 11) {
+		if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			holder.m_ssid.setAlpha(1);
 			holder.m_imageUser.setAlpha(1);
 		}
@@ -231,15 +229,15 @@ public class WifilistAdapter extends BaseAdapter {
 			holder.m_topMargin.setVisibility(View.VISIBLE);
 			holder.m_statu.setVisibility(View.VISIBLE);
 			holder.m_statu.setText(m_Statu);
-			long Arpcount = wifiConnectCount;
+			long connectCount = wifiConnectCount;
 			if (connected_status_text.equals(m_Statu)) {
 				holder.m_wifistatu.setVisibility(View.VISIBLE);
 			} else {
 				holder.m_wifistatu.setVisibility(View.INVISIBLE);
-				Arpcount = 0;
+				connectCount = 0;
 			}
-			holder.m_userCount.setVisibility(Arpcount>0? View.VISIBLE:View.INVISIBLE);
-			holder.m_userCount.setText(String.format("%d", Arpcount));
+			holder.m_userCount.setVisibility(connectCount>0? View.VISIBLE:View.INVISIBLE);
+			holder.m_userCount.setText(String.format("%d", connectCount));
 			// The boolean under this tag marks rows that use the tall, 70dp layout: the connected
 			// row and rows with a saved config.
 			convertView.setTag(R.string.app_name, true);
@@ -259,7 +257,7 @@ public class WifilistAdapter extends BaseAdapter {
 					convertView.setTag(R.string.app_name, true);
 				} else {
 					holder.m_statu.setVisibility(View.GONE);
-					if (android.os.Build.VERSION.SDK_INT > 11) {
+					if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 						holder.m_ssid.setAlpha((float) 0.6);
 						holder.m_imageUser.setAlpha((float) 0.6);
 					}
@@ -278,13 +276,13 @@ public class WifilistAdapter extends BaseAdapter {
 		}
 
 		if (sr.max_devices!=0) {
-			double v = (sr.connected_devices*1.0) / sr.max_devices;
-			if (v>0.66) {
-				holder.m_userCount.setBackgroundColor(0xffff0000);
-			}else if (v>0.33){
-				holder.m_userCount.setBackgroundColor(0xff00ff00);
+			double load = (sr.connected_devices*1.0) / sr.max_devices;
+			if (load>0.66) {
+				holder.m_userCount.setBackgroundColor(Color.RED);
+			}else if (load>0.33){
+				holder.m_userCount.setBackgroundColor(Color.GREEN);
 			}else {
-				holder.m_userCount.setBackgroundColor(0xff0000ff);
+				holder.m_userCount.setBackgroundColor(Color.BLUE);
 			}
 		}
 
@@ -316,23 +314,22 @@ public class WifilistAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The first argument is a BSSID, not an SSID. It is stored as m_loginBssid and is also the key
-	 * for the host scan.
+	 * The BSSID is stored as m_loginBssid and is also the key for the host scan.
 	 */
-	public void setStatu(String aSSID ,String aStatu, WifiInfo awifiinfo) {
-		m_loginBssid = aSSID;
+	public void setStatu(String bssid ,String aStatu, WifiInfo awifiinfo) {
+		m_loginBssid = bssid;
 		m_Statu = aStatu;
 		m_currentwifiinfo = awifiinfo;
 		// Index 5 of connect_state is the text shown when the connection is up. It is compared
 		// with the status in getView.
 		connected_status_text = m_Context.getResources().getStringArray(R.array.connect_state)[5];
-		getWiFiConnectCount(aSSID);
+		getWiFiConnectCount(bssid);
 	}
 
-    private void getWiFiConnectCount(String aSSID) {
+    private void getWiFiConnectCount(String bssid) {
 		// A scan runs only when setStatu reports the connected status for a new id. Otherwise the
 		// running tasks and the current count are left alone.
-		boolean hasGetCount=WIFIConnectCountTask.hasConnect(m_Statu, aSSID);
+		boolean hasGetCount=WIFIConnectCountTask.hasConnect(m_Statu, bssid);
 		if (!hasGetCount) {
         // Cancels the previous tasks and resets the shared count before any new task starts, so
         // hits from two scans are not added together.
@@ -344,7 +341,7 @@ public class WifilistAdapter extends BaseAdapter {
 				if (endIdx>255) {
 					endIdx = 255;
 				}
-				WIFIConnectCountTask wifiConnectCountTask=new WIFIConnectCountTask(aSSID,starIdx,endIdx, new WIFIConnectCountTask.WIFICountResultListener() {
+				WIFIConnectCountTask wifiConnectCountTask=new WIFIConnectCountTask(bssid,starIdx,endIdx, new WIFIConnectCountTask.WIFICountResultListener() {
 
 					@Override
 					public void onCountResultFindable(String bssid,int connectCount) {
@@ -519,12 +516,11 @@ public class WifilistAdapter extends BaseAdapter {
 			WifiInfo wifiInf = wifiMan.getConnectionInfo();
 			int ipAddress = wifiInf.getIpAddress();
 
-			String ip = String.format("%d.%d.%d.%d",
+			return String.format("%d.%d.%d.%d",
 					(ipAddress & 0xff),
 					(ipAddress >> 8 & 0xff),
 					(ipAddress >> 16 & 0xff),
 					(ipAddress >> 24 & 0xff));
-			return ip;
 		}
 	}
 
@@ -532,8 +528,8 @@ public class WifilistAdapter extends BaseAdapter {
 	 * The listener is told before and after the attempt; the result comes back through the
 	 * WifiUtils callback.
 	 */
-	void loginwifi(int arg){
-		final WifiUtils.ScanResultExt scanResult = m_Wifilist.get(arg);
+	void loginwifi(int position){
+		final WifiUtils.ScanResultExt scanResult = m_Wifilist.get(position);
 		if (onWifiListListener!=null) {
 			onWifiListListener.onBeforeLogin(scanResult);
 		}
@@ -545,19 +541,19 @@ public class WifilistAdapter extends BaseAdapter {
 					onWifiListListener.onPostLogin(scanResult, connectResult);
 				}
 				switch (connectResult) {
-				case 0:
-					// Outcome 0 clears the shared host count so the new network starts from zero.
-					// Outcomes 1 and 3 forget the saved config and show a failure toast.
+				case WifiUtils.ConnectWifiCallback.CONNECT_SCUESSED:
+					// Success clears the shared host count so the new network starts from zero.
+					// A failure or an empty password forgets the saved config and shows a toast.
 					wifiConnectCount=0;
 					break;
-				case 1:
+				case WifiUtils.ConnectWifiCallback.CONNECT_FAIL:
 					WifiUtils.forgetWifiConfig(m_Context, scanResult);
 					ToastUtil.makeText(m_Context, m_Context
 							.getString(R.string.login_wifi_fail,
 									scanResult.SSID),
 							Toast.LENGTH_SHORT).show();
 					break;
-				case 3:
+				case WifiUtils.ConnectWifiCallback.CONNECT_NOTEDIT:
 					WifiUtils.forgetWifiConfig(m_Context, scanResult);
 					ToastUtil
 							.makeText(
