@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.util.Log;
@@ -49,13 +50,13 @@ public class otherwifilistAdapter extends BaseAdapter
 	}
 
 	/**
-	 * The first argument is compared against each row's BSSID, not its SSID. The status text
+	 * The BSSID is compared against each row's BSSID. The status text
 	 * appears on the row that matches. getView calls getBSSID on awifiinfo for every row, so it
 	 * must be set to a non-null value before the list is drawn.
 	 */
-	public void setStatu(String aSSID, String astatu,WifiInfo awifiinfo)
+	public void setStatu(String bssid, String astatu,WifiInfo awifiinfo)
 	{
-		this.m_loginBssid = aSSID;
+		this.m_loginBssid = bssid;
 		this.m_Statu = astatu;
 		this.m_currentwifiinfo = awifiinfo;
 	}
@@ -98,7 +99,7 @@ public class otherwifilistAdapter extends BaseAdapter
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		long ttt = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		
 		// A position past the end of the list gets the convertView back unchanged. It may be null
 		// or still hold an older row's contents.
@@ -199,14 +200,14 @@ public class otherwifilistAdapter extends BaseAdapter
 
             // colour the user count by load ratio, only when there is data to compute it from
             if(sr.max_devices != 0){
-            	double cs = (1.0 * sr.connected_devices)/sr.max_devices;
+            	double load = (1.0 * sr.connected_devices)/sr.max_devices;
             
-	            if(cs > 0.66){
-	            	holder.m_userCount.setBackgroundColor(0xffff0000);
-	            }else if(cs > 0.33){
-	            	holder.m_userCount.setBackgroundColor(0xff00ff00);
+	            if(load > 0.66){
+	            	holder.m_userCount.setBackgroundColor(Color.RED);
+	            }else if(load > 0.33){
+	            	holder.m_userCount.setBackgroundColor(Color.GREEN);
 	            }else{
-	            	holder.m_userCount.setBackgroundColor(0xff0000ff);
+	            	holder.m_userCount.setBackgroundColor(Color.BLUE);
 	            }
             }
             
@@ -216,8 +217,6 @@ public class otherwifilistAdapter extends BaseAdapter
             convertView.setOnTouchListener(new View.OnTouchListener() {
 
                 public boolean onTouch(View v, MotionEvent event) {
-					boolean ret = true;
-					
 					if( (event.getAction() == MotionEvent.ACTION_DOWN) && (event.getAction() != MotionEvent.ACTION_OUTSIDE) ||
 							(event.getAction() == MotionEvent.ACTION_MOVE)){
 	            		v.setBackgroundResource(R.color.default_listitem_pressed);
@@ -231,7 +230,7 @@ public class otherwifilistAdapter extends BaseAdapter
 	            	}
 					
 					
-                    return ret;
+                    return true;
                 }
             });
             
@@ -257,7 +256,7 @@ public class otherwifilistAdapter extends BaseAdapter
 		
 		
 		   // Logs the bind time in seconds. For example, 12 ms is logged as 0.012.
-		   Log.d("getview_time", String.valueOf((System.currentTimeMillis()-ttt)/1000.0f));
+		   Log.d("getview_time", String.valueOf((System.currentTimeMillis()-startTime)/1000.0f));
 		
 		return convertView;
 	}
@@ -278,14 +277,14 @@ public class otherwifilistAdapter extends BaseAdapter
                 if(null != onWifiListListener){
                     onWifiListListener.onPostLogin(scanResultExt,connectResult);
                 }
-                // Result codes 1 and 3 remove the saved configuration for that network and show a
-                // failure message. All other codes only reach the listener.
+                // A failure or an empty password removes the saved configuration for that network
+                // and shows a failure message. All other codes only reach the listener.
                 switch (connectResult) {
-                    case 1:
+                    case WifiUtils.ConnectWifiCallback.CONNECT_FAIL:
                         WifiUtils.forgetWifiConfig(m_Context,scanResultExt);
                         ToastUtil.makeText(m_Context,m_Context.getString(R.string.login_wifi_fail,scanResultExt.SSID), Toast.LENGTH_SHORT).show();
                         break;
-                    case 3:
+                    case WifiUtils.ConnectWifiCallback.CONNECT_NOTEDIT:
                         WifiUtils.forgetWifiConfig(m_Context,scanResultExt);
                         ToastUtil.makeText(m_Context,m_Context.getString(R.string.login_wifi_fail_notedit,scanResultExt.SSID), Toast.LENGTH_SHORT).show();
                         break;
