@@ -95,17 +95,15 @@ public class WiFiConnectedListActivity extends BaseCommonActivity implements
 				} else {
 					wcl.setResult(results[0]);
 					DecimalFormat df = new DecimalFormat("0.00");
-					String usedTime_str = df.format(usedTimeList.get(i));
-					wcl.setUsedtime(usedTime_str);
+					wcl.setUsedtime(df.format(usedTimeList.get(i)));
 				}
 				m_WifiList.add(wcl);
 			}
 			m_Adapter.notifyDataSetChanged();
 			// 上传测试数据
-			MyThread mt = new MyThread();
 			// Upload starts only after the rows are rebuilt, so the server gets the current
 			// results.
-			mt.start();
+			new MyThread().start();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -203,8 +201,7 @@ public class WiFiConnectedListActivity extends BaseCommonActivity implements
 
 	@Override
 	public void run() {
-		String jsonStr = getSitesInfoFromLocal();
-		loadData(jsonStr);
+		loadData(getSitesInfoFromLocal());
 
 		// The test starts here, before m_WifiList and m_Adapter are assigned below, so its
 		// callback relies on them being set by the time it fires.
@@ -214,7 +211,7 @@ public class WiFiConnectedListActivity extends BaseCommonActivity implements
 		/**
 		 * 屏蔽选中图片
 		 */
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			m_listview.setSelector(R.drawable.default_listitem_selector);
 		}
 		m_Context = this;
