@@ -46,8 +46,7 @@ public class WifiConnectService extends Service {
 
     @Override
     public void onStart(Intent intent, int startId) {
-        String jsonStr = getSitesInfoFromLocal();
-        loadData(jsonStr);
+        loadData(getSitesInfoFromLocal());
 
         m_WifiList = new ArrayList<>();
         // NetConnectTest reads its targets from this static array, so the array must be filled
@@ -85,11 +84,11 @@ public class WifiConnectService extends Service {
         }
     }
 
-    private void loadData(String s) {
+    private void loadData(String content) {
         try {
             // If the JSON does not parse, webadresses stays null and onStart then fails on
             // webadresses.length.
-            JSONArray jarray = new JSONArray(s);
+            JSONArray jarray = new JSONArray(content);
             webnames = new String[jarray.length()];
             webadresses = new String[jarray.length()];
 
@@ -124,8 +123,7 @@ public class WifiConnectService extends Service {
                     } else {
                         wcl.setResult(results[0]);
                         DecimalFormat df = new DecimalFormat("0.00");
-                        String usedTime_str = df.format(usedTimeList.get(i));
-                        wcl.setUsedtime(usedTime_str);
+                        wcl.setUsedtime(df.format(usedTimeList.get(i)));
                     }
                     m_WifiList.add(wcl);
                 }
@@ -149,7 +147,7 @@ public class WifiConnectService extends Service {
     /**
      * 网站连接测试
      */
-    public static void getWifiConnectService() {
+    public static void startWifiConnectService() {
         YibaApplication.getInstance().startService(new Intent(YibaApplication.getInstance(), WifiConnectService.class));
     }
 
