@@ -179,7 +179,7 @@ public class InterceptCallAdapter extends BaseExpandableListAdapter
 				// is ignored.
 				switch (menu.getTag())
 				{
-					case 0x0FFF0001:
+					case SwipeMenu.CHILD_TAG:
 
 						switch (index)
 						{
@@ -189,7 +189,7 @@ public class InterceptCallAdapter extends BaseExpandableListAdapter
 							break;
 						}
 					break;
-					case 0x0FFF0000:
+					case SwipeMenu.GROUP_TAG:
 						removeGroup(group);
 					break;
 

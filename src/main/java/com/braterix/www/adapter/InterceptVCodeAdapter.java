@@ -140,10 +140,10 @@ public class InterceptVCodeAdapter extends BaseExpandableListAdapter {
 				switch (menu.getTag()) {
 					// These tags come from the swipe menu view and tell a group-level swipe apart
 					// from a child-level swipe.
-					case 268369920: // group menu
+					case SwipeMenu.GROUP_TAG:
 						removeGroup(group);
 						break;
-					case 268369921: // child menu
+					case SwipeMenu.CHILD_TAG:
 						switch (index) {
 							case 0:
 								MobclickAgent.onEvent(m_Context, "InterceptVCodeDeleteContact");
