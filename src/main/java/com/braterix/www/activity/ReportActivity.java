@@ -102,11 +102,11 @@ public class ReportActivity extends Activity {
 				if (pl.size() > 0) {
 					person = pl.get(0);
 					// This value is overwritten right below; the stored operator is always 3.
-					person.setOperator(0);
+					person.setOperator(Person.OPERATOR_NOTHING);
 				} else {
-					person = new Person(m_Number, m_Number, 3);
+					person = new Person(m_Number, m_Number, Person.OPERATOR_INTERRUPT_PHONE_SMS);
 				}
-				person.setOperator(3);
+				person.setOperator(Person.OPERATOR_INTERRUPT_PHONE_SMS);
 				ss.save(person);
 
 				// The intercept screen opens with argument 2 before this screen finishes.

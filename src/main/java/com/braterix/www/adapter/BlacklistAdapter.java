@@ -221,7 +221,7 @@ public class BlacklistAdapter extends BaseAdapter {
 
 			// Operator is set to 0 before saving; the saved record is then handed to the activity
 			// to move it to the other list. The person stays in this adapter's list here.
-			person.setOperator(0);
+			person.setOperator(Person.OPERATOR_NOTHING);
 			StorageService.getInstance().save(person);
 
 			m_InterceptActivity.switchToWl(person);

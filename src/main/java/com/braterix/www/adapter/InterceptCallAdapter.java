@@ -384,10 +384,10 @@ public class InterceptCallAdapter extends BaseExpandableListAdapter
 				if (pl.size() > 0)
 				{
 					person = pl.get(0);
-					person.setOperator(3);
+					person.setOperator(Person.OPERATOR_INTERRUPT_PHONE_SMS);
 				}
 				else
-					person = new Person(hc.getNumber(), hc.getNumber(), 3);
+					person = new Person(hc.getNumber(), hc.getNumber(), Person.OPERATOR_INTERRUPT_PHONE_SMS);
 
 				StorageService.getInstance().save(person);
 
@@ -409,10 +409,10 @@ public class InterceptCallAdapter extends BaseExpandableListAdapter
 				if (pl.size() > 0)
 				{
 					person = pl.get(0);
-					person.setOperator(0);
+					person.setOperator(Person.OPERATOR_NOTHING);
 				}
 				else
-					person = new Person(hc.getNumber(), hc.getNumber(), 0);
+					person = new Person(hc.getNumber(), hc.getNumber(), Person.OPERATOR_NOTHING);
 
 				StorageService.getInstance().save(person);
 

@@ -377,9 +377,9 @@ public class InterceptVCodeAdapter extends BaseExpandableListAdapter {
 				List<Person> pl = StorageService.getInstance().find(hc.getNumber());
 				if (pl.size() > 0) {
 					person = pl.get(0);
-					person.setOperator(3);
+					person.setOperator(Person.OPERATOR_INTERRUPT_PHONE_SMS);
 				} else {
-					person = new Person(hc.getNumber(), hc.getNumber(), 3);
+					person = new Person(hc.getNumber(), hc.getNumber(), Person.OPERATOR_INTERRUPT_PHONE_SMS);
 				}
 				StorageService.getInstance().save(person);
 				m_InterceptActivity.switchToBl(person);
@@ -398,9 +398,9 @@ public class InterceptVCodeAdapter extends BaseExpandableListAdapter {
 				List<Person> pl = StorageService.getInstance().find(hc.getNumber());
 				if (pl.size() > 0) {
 					person = pl.get(0);
-					person.setOperator(0);
+					person.setOperator(Person.OPERATOR_NOTHING);
 				} else {
-					person = new Person(hc.getNumber(), hc.getNumber(), 0);
+					person = new Person(hc.getNumber(), hc.getNumber(), Person.OPERATOR_NOTHING);
 				}
 				StorageService.getInstance().save(person);
 				m_InterceptActivity.switchToWl(person);

@@ -203,7 +203,7 @@ public class WhitelistAdapter extends BaseAdapter {
     public void addToBl(int index) {
         if (index < m_List.size()) {
             Person person = m_List.get(index);
-            person.setOperator(3);
+            person.setOperator(Person.OPERATOR_INTERRUPT_PHONE_SMS);
             StorageService.getInstance().save(person);
             m_InterceptActivity.switchToBl(person);
         }
