@@ -95,7 +95,7 @@ public class SmsVerificationActivity {
 		// Hiding first only makes any previous overlay invisible; the same inflated view is reused
 		// and refilled below.
 		hide();
-		m_WindowManager = (WindowManager) YibaApplication.getInstance().getSystemService("window");
+		m_WindowManager = (WindowManager) YibaApplication.getInstance().getSystemService(Context.WINDOW_SERVICE);
 		LayoutParams wmParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT,
 				WindowManager.LayoutParams.TYPE_PRIORITY_PHONE, LayoutParamFlags, PixelFormat.RGBA_8888);
 		createView();
@@ -117,19 +117,19 @@ public class SmsVerificationActivity {
 		// With -1 or 0 the title turns red only when the message has a URL; with 1 the sender
 		// mismatch is always shown, plus the URL warning on its own line.
 		switch (SafeVerificationCodeUtils.isSafeSender(sSender, sFrom)) {
-			case -1:
+			case SafeVerificationCodeUtils.UNKNOW:
 				if(!TextUtils.isEmpty(sUrl)){
 					tvTitle.setTextColor(Color.RED);
 					title+=YibaApplication.getInstance().getString(R.string.title_activity_sms_verification_has_url);
 				}
 				break;
-			case 0:
+			case SafeVerificationCodeUtils.SAFE:
 				if(!TextUtils.isEmpty(sUrl)){
 					tvTitle.setTextColor(Color.RED);
 					title+=YibaApplication.getInstance().getString(R.string.title_activity_sms_verification_has_url);
 				}
 				break;
-			case 1:
+			case SafeVerificationCodeUtils.UNSAFE:
 				String fmt = YibaApplication.getInstance().getString(R.string.title_activity_sms_verification_unsafe);
 				tvTitle.setTextColor(Color.RED);
 				// Sender values are HTML-encoded before being wrapped in bold/underline because
