@@ -111,8 +111,7 @@ public class CallLogActivity extends Activity {
         _exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 0 equals RESULT_CANCELED, so the caller treats this as a cancel.
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
         });
@@ -142,7 +141,7 @@ public class CallLogActivity extends Activity {
     private void initListener() {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
             }
 
@@ -225,13 +224,13 @@ public class CallLogActivity extends Activity {
         int type = 0;
         switch (mFilterIndex) {
             case 0 :
-                type = 1;
+                type = CallLog.Calls.INCOMING_TYPE;
                 break;
             case 1 :
-                type = 2;
+                type = CallLog.Calls.OUTGOING_TYPE;
                 break;
             case 2 :
-                type = 3;
+                type = CallLog.Calls.MISSED_TYPE;
                 break;
         }
         List<CallLogItem> list = new ArrayList<CallLogItem>();
@@ -248,11 +247,11 @@ public class CallLogActivity extends Activity {
     private void setFilterIndex(int index) {
         mFilterIndex = index;
         for (int i = 0; i < mFilters.size(); i++) {
-            ImageButton tv = mFilters.get(i);
+            ImageButton filter = mFilters.get(i);
             // Only the selected tab gets the selected icon and highlight background; all others
             // are reset.
-            tv.setImageResource((mFilterIndex != i ? tabIconNormal[i] : tabIconSelected[i]));
-            tv.setBackgroundResource((mFilterIndex == i ? R.drawable.highlight_button_selector
+            filter.setImageResource((mFilterIndex != i ? tabIconNormal[i] : tabIconSelected[i]));
+            filter.setBackgroundResource((mFilterIndex == i ? R.drawable.highlight_button_selector
                     : R.drawable.default_button_selector));
         }
         doFilter();
