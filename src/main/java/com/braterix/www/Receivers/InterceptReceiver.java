@@ -78,7 +78,7 @@ public class InterceptReceiver extends BroadcastReceiver
 			ringingThrough = number;
 			return;
 		}
-		if (Build.VERSION.SDK_INT >= 28)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
 			((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
 		ss.interceptCall(fixed);
 		GetSettingUtils.incIntercepterCallCount(1);
