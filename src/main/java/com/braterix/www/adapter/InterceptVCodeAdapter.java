@@ -110,7 +110,7 @@ public class InterceptVCodeAdapter extends BaseExpandableListAdapter {
             	Item.setWidth(DisplayUtil.dp2px(60,m_Context));
                 Item.setTitle(m_Context.getString(R.string.list_btn_remove));
                 Item.setTitleSize(18);
-                Item.setTitleColor(0xFFFFFFFF);
+                Item.setTitleColor(Color.WHITE);
                 menu.addMenuItem(Item);
             }
         };
