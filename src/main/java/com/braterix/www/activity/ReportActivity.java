@@ -58,7 +58,7 @@ public class ReportActivity extends Activity {
 	}
 
 	private void initView() {
-		m_root = (View) findViewById(R.id.lv_root);
+		m_root = findViewById(R.id.lv_root);
 
 		btn_addContact = (Button) findViewById(R.id.btn_add_contact);
 		btn_addBackList = (Button) findViewById(R.id.btn_add_blacklist);
@@ -176,7 +176,7 @@ public class ReportActivity extends Activity {
 		}
 
 	};
-	private java.util.TimerTask task = new java.util.TimerTask() {
+	private TimerTask task = new TimerTask() {
 		public void run() {
 			Message message = handler.obtainMessage(199);
 			handler.sendMessage(message);

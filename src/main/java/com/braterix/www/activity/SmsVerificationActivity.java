@@ -301,7 +301,7 @@ public class SmsVerificationActivity {
 
 		wmParams.x = 0;
 		// The notice sits at four fifths of the overlay height, e.g. 200 px for a 250 px overlay.
-		wmParams.y = (int) (m_view.getHeight() * 4 / 5);
+		wmParams.y = m_view.getHeight() * 4 / 5;
 		// hasShow stops a second notice from being added while one is up; it is removed after 500
 		// ms.
 		if(!hasShow){
@@ -332,7 +332,7 @@ public class SmsVerificationActivity {
 
 	private static void createView() {
 		if (m_view == null) {
-			m_view = (View) LayoutInflater.from(YibaApplication.getInstance()).inflate(R.layout.activity_smsverification_received, null);
+			m_view = LayoutInflater.from(YibaApplication.getInstance()).inflate(R.layout.activity_smsverification_received, null);
 		}
 	}
 

@@ -575,8 +575,8 @@ public class MobileInfoBase {
 		MobileData mobdata = new MobileData();
 		// The bytes are signed, so an index byte of 128 or more becomes negative and the list
 		// lookup throws; this caps usable province and city indexes at 127.
-		mobdata.city = (int)buf[2];
-		mobdata.province = (int)buf[1];
+		mobdata.city = buf[2];
+		mobdata.province = buf[1];
 		// The high nibble is the carrier index and the low nibble the SIM index; a first byte of
 		// 0x21 gives corp 2 and sim 1.
 		mobdata.corp = (buf[0] >>> 4) & 0xf;
