@@ -163,10 +163,7 @@ public class SmsVerificationActivity {
 		Button btnCopy = (Button) m_view.findViewById(R.id.copybtn);
 		ImageButton btnClose = (ImageButton) m_view.findViewById(R.id.closebtn);
 
-		DisplayMetrics m = new DisplayMetrics();
-		DisplayMetrics metrics = YibaApplication.getInstance().getResources().getDisplayMetrics();
-
-		metrics = calculateDisplayMetrics();
+		DisplayMetrics metrics = calculateDisplayMetrics();
 
 		wmParams.gravity = Gravity.LEFT;
 		wmParams.x = 0;
@@ -178,7 +175,7 @@ public class SmsVerificationActivity {
 		vp = m_view.getParent();
 		// The view is added only once; later calls find it already attached and only make it
 		// visible again, so these layout params are not applied then.
-		if ((vp == null) && (vp == null)) {
+		if (vp == null) {
 			m_WindowManager.addView(m_view, wmParams);
 		}
 		m_view.setClickable(true);
