@@ -107,8 +107,7 @@ public class InterceptCallAdapter extends BaseExpandableListAdapter
 					Date _date = sdf.parse(chilren.date);
 					Date today = new Date();
 					chilren.displayDate = sdatef.format(_date);
-					String _str = sdf.format(today);
-					if (sdf.format(_date).equals(_str))
+					if (sdf.format(_date).equals(sdf.format(today)))
 					{
 						chilren.isToday = true;
 						expandGroupId = m_List.size() - 1;

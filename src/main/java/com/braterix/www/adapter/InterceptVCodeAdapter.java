@@ -87,8 +87,7 @@ public class InterceptVCodeAdapter extends BaseExpandableListAdapter {
 					Date _date=sdf.parse(chilren.date);
 					chilren.displayDate = sdatef.format(_date);
 					Date today = new Date();
-					String _str=sdf.format(today);
-					if (sdf.format(_date).equals(_str)){
+					if (sdf.format(_date).equals(sdf.format(today))){
 						chilren.isToday=true;
 						expandGroupId = m_List.size() - 1;
 					}
