@@ -663,8 +663,8 @@ public class StorageService {
                     String telephone = cursor.getString(cursor.getColumnIndex("F_Telephone"));
                     String date = cursor.getString(cursor.getColumnIndex("F_Time"));
 
-                    HistoryCall char_ = new HistoryCall(id, telephone, count, date);
-                    list.add(char_);
+                    HistoryCall call = new HistoryCall(id, telephone, count, date);
+                    list.add(call);
                 }
 
                 cursor.close();
@@ -705,8 +705,8 @@ public class StorageService {
                     String telephone = cursor.getString(cursor.getColumnIndex("F_Telephone"));
                     String date = cursor.getString(cursor.getColumnIndex("F_Time"));
 
-                    HistoryCall char_ = new HistoryCall(id, telephone, count, date);
-                    list.add(char_);
+                    HistoryCall call = new HistoryCall(id, telephone, count, date);
+                    list.add(call);
                 }
 
                 cursor.close();
@@ -739,9 +739,9 @@ public class StorageService {
                     String date = cursor.getString(cursor.getColumnIndex("F_Time"));
                     String content = cursor.getString(cursor.getColumnIndex("F_Content"));
 
-                    HistorySMS char_ = new HistorySMS(id, telephone, content, date);
+                    HistorySMS sms = new HistorySMS(id, telephone, content, date);
 
-                    list.add(char_);
+                    list.add(sms);
                 }
                 cursor.close();
             } catch (Exception e) {
@@ -773,9 +773,9 @@ public class StorageService {
                     String date = cursor.getString(cursor.getColumnIndex("F_Time"));
                     String content = cursor.getString(cursor.getColumnIndex("F_Content"));
 
-                    HistoryVerificationCode char_ = new HistoryVerificationCode(id, telephone, content, date);
+                    HistoryVerificationCode code = new HistoryVerificationCode(id, telephone, content, date);
 
-                    list.add(char_);
+                    list.add(code);
                 }
 
                 cursor.close();
