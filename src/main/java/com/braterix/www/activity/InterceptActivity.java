@@ -220,7 +220,7 @@ public class InterceptActivity extends BaseCommonActivity {
 		m_WhiteAdapter = new WhitelistAdapter(ss.find_white(), m_WhiteList, this);
 		m_WhiteList.setAdapter(m_WhiteAdapter);
 		for (int i = 0; i < PAGE_IDS.length; i++) {
-			endSetItemIndex(i);
+			refreshPage(i);
 		}
 	}
 
@@ -246,7 +246,7 @@ public class InterceptActivity extends BaseCommonActivity {
 	/**
 	 * 某一页的数据变化后刷新该页：列表为空时显示提示，清空按钮只在有记录时可用。
 	 */
-	public void endSetItemIndex(int index) {
+	public void refreshPage(int index) {
 		int count = 0;
 		switch (index) {
 			case 0:

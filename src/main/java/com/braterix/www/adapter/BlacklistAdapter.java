@@ -164,7 +164,7 @@ public class BlacklistAdapter extends BaseAdapter {
 								m_List.remove(position);
 							}
 							// Runs even when nothing was removed, so the owning activity's
-							// endSetItemIndex(2) still fires.
+							// refreshPage(2) still fires.
 							notifyDataSetChanged();
 							break;
 						default:
@@ -236,7 +236,7 @@ public class BlacklistAdapter extends BaseAdapter {
 	public void notifyDataSetChanged() {
 		super.notifyDataSetChanged();
 		if (m_InterceptActivity != null) {
-			m_InterceptActivity.endSetItemIndex(2);
+			m_InterceptActivity.refreshPage(2);
 		}
 	}
 }

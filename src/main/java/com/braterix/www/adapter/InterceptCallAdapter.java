@@ -512,9 +512,9 @@ public class InterceptCallAdapter extends BaseExpandableListAdapter
 	{
 		super.notifyDataSetChanged();
 
-		// Every data change also resets the activity's item index to 0.
+		// Every data change also refreshes the activity's page 0.
 		if (m_InterceptActivity != null)
-			m_InterceptActivity.endSetItemIndex(0);
+			m_InterceptActivity.refreshPage(0);
 
 	}
 

@@ -411,8 +411,8 @@ public class InterceptVCodeAdapter extends BaseExpandableListAdapter {
 	public void notifyDataSetChanged() {
 		super.notifyDataSetChanged();
 
-		// Every data change also tells the activity to update item index 1.
+		// Every data change also tells the activity to refresh page 1.
 		if (m_InterceptActivity != null)
-			m_InterceptActivity.endSetItemIndex(1);
+			m_InterceptActivity.refreshPage(1);
 	}
 }

@@ -213,7 +213,7 @@ public class WhitelistAdapter extends BaseAdapter {
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
         if (m_InterceptActivity != null)
-            m_InterceptActivity.endSetItemIndex(3);
+            m_InterceptActivity.refreshPage(3);
     }
 
 
