@@ -12,6 +12,7 @@ import com.braterix.www.Native.SendRequestCallbackData;
 import com.braterix.www.application.YibaApplication;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public class StorageService {
         HttpUtils.sendRequest(String.format("https://api.cloud-service.example/blacklist/%d", lastUpdateTime), null, false, null, false, new NativeUtils.SendRequestCallback() {
             @Override
             public void callback(SendRequestCallbackData response) {
-                if (response.responseCode == 200) {
+                if (response.responseCode == HttpURLConnection.HTTP_OK) {
                     String val = new String(response.content);
 
                     try {
