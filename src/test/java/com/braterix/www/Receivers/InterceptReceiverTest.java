@@ -55,7 +55,7 @@ public class InterceptReceiverTest {
 		FreshState.reset();
 		app = RuntimeEnvironment.getApplication();
 		ss = StorageService.getInstance();
-		ss.save(new Person("", "13800000009", 3));
+		ss.save(new Person("", "13800000009", Person.OPERATOR_INTERRUPT_PHONE_SMS));
 		// CommonService registers the receiver
 		service = Robolectric.buildService(CommonService.class, new Intent(app, CommonService.class)).create();
 	}

@@ -36,9 +36,9 @@ public class InterceptActivityTest {
 	public void setUp() throws Exception {
 		FreshState.reset();
 		ss = StorageService.getInstance();
-		ss.save(new Person("张三", "13800000001", 3));
-		ss.save(new Person("李四", "13800000002", 3));
-		ss.save(new Person("王五", "13800000003", 0));
+		ss.save(new Person("张三", "13800000001", Person.OPERATOR_INTERRUPT_PHONE_SMS));
+		ss.save(new Person("李四", "13800000002", Person.OPERATOR_INTERRUPT_PHONE_SMS));
+		ss.save(new Person("王五", "13800000003", Person.OPERATOR_NOTHING));
 		ss.interceptCall("01012345678");
 		ss.interceptCall("01012345678");
 		ss.interceptCall("13900000000", "2020-01-02 10:00:00");
