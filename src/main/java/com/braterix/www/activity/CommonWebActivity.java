@@ -26,8 +26,8 @@ public class CommonWebActivity extends BaseCommonActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState, boolean b) {
-		super.onCreate(savedInstanceState, b);
+	protected void onCreate(Bundle savedInstanceState, boolean swipeNavi) {
+		super.onCreate(savedInstanceState, swipeNavi);
 		init();
 	}
 

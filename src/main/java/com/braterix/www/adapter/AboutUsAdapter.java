@@ -48,7 +48,7 @@ public class AboutUsAdapter extends BaseAdapter{
 
 	@SuppressLint("InflateParams") 
 	@Override
-	public View getView(int position, View convertview, ViewGroup arg2) {
+	public View getView(int position, View convertview, ViewGroup parent) {
 		Holder holder = null;
 		
 		if (convertview == null) {

@@ -30,8 +30,8 @@ public class VersionInfoAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public long getChildId(int arg0, int arg1) {
-		return arg1;
+	public long getChildId(int groupPosition, int childPosition) {
+		return childPosition;
 
 	}
 
@@ -118,7 +118,7 @@ public class VersionInfoAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public boolean isChildSelectable(int arg0, int arg1) {
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
 		return false;
 	}
 

@@ -90,16 +90,16 @@ public class YibaLeftGestrue extends GestureDetector.SimpleOnGestureListener
 	/**
 	 * 设置滑动
 	 * 
-	 * @param b
+	 * @param sliding
 	 *            是否正在滑动
 	 */
-	public void setIsSliding(boolean b)
+	public void setIsSliding(boolean sliding)
 	{
 		// Setting the flag to the value it already has does nothing, so the begin callback cannot
 		// fire twice in a row.
-		if (isSliding != b)
+		if (isSliding != sliding)
 		{
-			isSliding = b;
+			isSliding = sliding;
 			if (isSliding)
 			{
 					doSlideBegin();
