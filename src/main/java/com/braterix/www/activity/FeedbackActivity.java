@@ -86,10 +86,10 @@ public class FeedbackActivity extends BaseCommonActivity {
 					// Saves the hint in the tag while focused so the field looks empty, then puts
 					// it back on blur.
 					String hint = ((EditText) v).getHint().toString();
-					((EditText) v).setTag(hint);
+					v.setTag(hint);
 					((EditText) v).setHint("");
 				} else {
-					String hint = ((EditText) v).getTag().toString();
+					String hint = v.getTag().toString();
 					((EditText) v).setHint(hint);
 				}
 			}

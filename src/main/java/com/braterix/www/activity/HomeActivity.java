@@ -202,10 +202,9 @@ public class HomeActivity extends BaseCommonActivity {
 					holder = (Holder) convertView.getTag(R.id.homeItemTag);
 				}
 				holder.imageView.setImageResource(Integer
-						.valueOf(((HashMap<?, ?>) homeItemInfo.get(position))
+						.valueOf(homeItemInfo.get(position)
 								.get("topImg").toString()));
-				holder.textView.setText(((HashMap<?, ?>) homeItemInfo
-						.get(position)).get("bottomTitle").toString());
+				holder.textView.setText(homeItemInfo.get(position).get("bottomTitle").toString());
 				// Sizes each cell to half the grid's width and height, so the 4 items fill a 2x2
 				// grid. If the parent is not laid out yet, both are 0.
 				convertView.setLayoutParams(new AbsListView.LayoutParams(
@@ -232,8 +231,7 @@ public class HomeActivity extends BaseCommonActivity {
 						+ (position + 1));
 				try {
 					if (homeItemInfo != null) {
-						String className = ((HashMap<?, ?>) homeItemInfo
-								.get(position)).get("className").toString();
+						String className = homeItemInfo.get(position).get("className").toString();
 						if (className != null) {
 								// The entry is a class name string, so it is resolved by
 								// reflection; a bad name is caught below, and the tap then does

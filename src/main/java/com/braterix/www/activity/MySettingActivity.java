@@ -70,8 +70,7 @@ public class MySettingActivity extends BaseCommonActivity {
 								"MySettingActivityButtonOnClick" + position);
 
 						try {
-							Object className = ((HashMap<?, ?>) list
-									.get(position)).get("className");
+							Object className = list.get(position).get("className");
 							if (className != null) {
 								startActivity(new Intent(context, Class
 										.forName(className.toString())));
@@ -81,7 +80,7 @@ public class MySettingActivity extends BaseCommonActivity {
 									mhandler.postDelayed(new Runnable() {
 										public void run() {
 											if (list != null) {
-												((HashMap<String, Object>) list.get(1))
+												list.get(1)
 														.put("rightTitle",
 																context.getString(R.string.empty));
 												GetSettingUtils

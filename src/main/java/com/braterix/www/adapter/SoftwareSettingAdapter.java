@@ -117,8 +117,7 @@ public class SoftwareSettingAdapter extends BaseExpandableListAdapter{
 				        		  groupPosition + "SoftwareSettingActivityButtonOnClick" + childPosition);
 				          try {
 					          // Only children whose map has a "className" entry open an activity.
-					          Object className = ((HashMap<String, Object>)childList
-							        .get(childPosition)).get("className");
+					          Object className = childList.get(childPosition).get("className");
 					          if (className != null) {
 						         context.startActivity(
 							            new Intent(

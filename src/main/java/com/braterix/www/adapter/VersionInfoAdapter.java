@@ -46,8 +46,8 @@ public class VersionInfoAdapter extends BaseExpandableListAdapter {
 		TextView childView;
 		childView = new TextView(context);
 		// String.valueOf turns a missing childInfo key into the text "null" instead of throwing.
-		childView.setText((String) ((String.valueOf(infos.get(groupPosition)
-				.get("childInfo")))));
+		childView.setText(String.valueOf(infos.get(groupPosition)
+				.get("childInfo")));
 		childView.setPadding(DisplayUtil.dp2px(50, context),
 				DisplayUtil.dp2px(10, context), DisplayUtil.dp2px(50, context),
 				DisplayUtil.dp2px(10, context));
@@ -103,10 +103,10 @@ public class VersionInfoAdapter extends BaseExpandableListAdapter {
 			view = convertView;
 			holder = (ViewHolder) view.getTag();
 		}
-		holder.versionView.setText((String) (String.valueOf(infos.get(groupPosition).get("version"))));
-		holder.dateView.setText((String) (String.valueOf(infos.get(groupPosition).get("date"))));
-		holder.titleView.setText((String) (String.valueOf(infos.get(groupPosition).get("title"))));
-		holder.sizeView.setText((String) (String.valueOf(infos.get(groupPosition).get("size"))));
+		holder.versionView.setText(String.valueOf(infos.get(groupPosition).get("version")));
+		holder.dateView.setText(String.valueOf(infos.get(groupPosition).get("date")));
+		holder.titleView.setText(String.valueOf(infos.get(groupPosition).get("title")));
+		holder.sizeView.setText(String.valueOf(infos.get(groupPosition).get("size")));
 		
 		return view;
 
