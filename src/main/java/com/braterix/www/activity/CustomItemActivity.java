@@ -73,7 +73,7 @@ public class CustomItemActivity extends BaseCommonActivity {
 		_exit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 		});

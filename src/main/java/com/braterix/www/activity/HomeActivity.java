@@ -28,6 +28,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
@@ -156,7 +157,7 @@ public class HomeActivity extends BaseCommonActivity {
 	protected View getBottomView() {
 		GridView gridView = new GridView(this);
 		// The selector resource is applied only above API 10.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			gridView.setSelector(R.drawable.default_listitem_selector);
 		}
 		gridView.setNumColumns(2);
@@ -456,7 +457,7 @@ public class HomeActivity extends BaseCommonActivity {
 				return super.onKeyDown(keyCode, event);
 			ToastUtil
 					.makeText(context, getString(R.string.home_toast_back),
-							0)
+							Toast.LENGTH_SHORT)
 					.show();
 			clickTime = System.currentTimeMillis();
 			return false;
@@ -643,7 +644,7 @@ public class HomeActivity extends BaseCommonActivity {
 			if (isActivityShow && isUserClick) {
 				ToastUtil.makeText(context,
 						getString(R.string.homeactivity_check_network),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				isUserClick = false;
 			}
 

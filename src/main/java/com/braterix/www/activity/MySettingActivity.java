@@ -40,7 +40,7 @@ public class MySettingActivity extends BaseCommonActivity {
 		setTitle(R.string.myseeting_my);
 
 		ListView settingList = new ListView(this);
-		if (Build.VERSION.SDK_INT > 10)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
 		{
 			settingList.setSelector(R.drawable.default_listitem_selector);
 		}

@@ -34,7 +34,7 @@ public class SoftwareSettingActivity extends BaseCommonActivity {
 		ExpandableListView expandableListView = new ExpandableListView(this);
 
 		// The selector is set only above API level 10.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			expandableListView.setSelector(R.drawable.default_listitem_selector);// 列表中背景颜色改变动画
 		}
 		expandableListView.setDivider(getResources().getDrawable(R.drawable.list_item_divider));
@@ -106,7 +106,7 @@ public class SoftwareSettingActivity extends BaseCommonActivity {
 	}
 
 	/** 定义顶部颜色 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private View addTopBg() {
 		RelativeLayout rl = new RelativeLayout(this);
 		// One shared 6 dp full-width params object places both background images at the top.

@@ -32,7 +32,7 @@ public class VersionInfoActivity extends BaseCommonActivity {
 			/**
 			 * 屏蔽选中图片
 			 */
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				versionUpdateListView.setSelector(R.drawable.default_listitem_selector);
 			}
 			

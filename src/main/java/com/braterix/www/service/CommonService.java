@@ -470,7 +470,7 @@ public class CommonService extends Service {
         String packageNmae = rti.isEmpty() ? "" : rti.get(0).topActivity.getPackageName();
 
         boolean result = false;
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             result = getHomes().contains(packageNmae);
         } else {
             List l = getLollipop(mActivityManager);
@@ -513,7 +513,7 @@ public class CommonService extends Service {
                 // Only foreground processes with no importance reason are kept, and of those only
                 // process state 2 adds its packages.
                 if (process.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND &&
-                        process.importanceReasonCode == 0) {
+                        process.importanceReasonCode == ActivityManager.RunningAppProcessInfo.REASON_UNKNOWN) {
                     int state = processStateField.getInt(process);
                     if (state == 2) {
                         for (String pkg : process.pkgList) {
