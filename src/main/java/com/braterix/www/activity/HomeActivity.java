@@ -668,8 +668,7 @@ public class HomeActivity extends BaseCommonActivity {
 				case 333:
 					// Created on the thread handling this message, which is the thread the static
 					// handler was bound to when the class loaded.
-					Handler mhandler = new Handler();
-					mhandler.postDelayed(new Runnable() {
+					new Handler().postDelayed(new Runnable() {
 						public void run() {
 							if (!comeInAnim) {
 								comeInAnim = true;

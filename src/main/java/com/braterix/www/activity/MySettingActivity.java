@@ -76,8 +76,7 @@ public class MySettingActivity extends BaseCommonActivity {
 										.forName(className.toString())));
 								// 版本更新后设置相应显示效果
 								if (position == 1) {
-									Handler mhandler = new Handler();
-									mhandler.postDelayed(new Runnable() {
+									new Handler().postDelayed(new Runnable() {
 										public void run() {
 											if (list != null) {
 												list.get(1)

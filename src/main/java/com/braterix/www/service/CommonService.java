@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.PixelFormat;
 import android.net.ConnectivityManager;
-import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -263,8 +262,6 @@ public class CommonService extends Service {
     public boolean onTouchEvent(MotionEvent event) {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int screenWidth = dm.widthPixels;
-        // The full measured width is used, not half as the name says.
-        int move_icon_half_widht = mFloatLayout.getMeasuredWidth();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 xInView = event.getX();
@@ -382,9 +379,6 @@ public class CommonService extends Service {
         // stops repeated taps opening it twice.
         if (!SystemUtils.isForeground(context, OtherwifilistActivity.class.getName()) && !SystemUtils.isPackageForeground(context, OtherwifilistActivity.class.getPackage().getName()) && !OtherwifilistActivity.isOtherwifilistActivityStart) {
 
-            WifiManager mWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-
-            int wifiState = mWifiManager.getWifiState();
             MobclickAgent.onEvent(context, "FloatViewToOtherWifiList");
 
             Intent intent = new Intent(context, OtherwifilistActivity.class);

@@ -47,10 +47,9 @@ public class MobileFxService extends Service {
         if (intent != null) {
             String type = intent.getExtras().getString("switch_type");
             if (type != null) {
-                String switchTypeValue = intent.getExtras().getString("switch_type");
                 // "wifi" shows the progress-bar variant. Any other non-null value shows the
                 // mobile-network image.
-                if ("wifi".equals(switchTypeValue)) {
+                if ("wifi".equals(type)) {
                     isSwitchToWifi = true;
                 } else {
                     isSwitchToWifi = false;
@@ -101,9 +100,8 @@ public class MobileFxService extends Service {
                 pb.setBackgroundResource(R.drawable.qiehuan_wifi_en);
             }
             pb.setVisibility(View.VISIBLE);
-            Handler mHander = new Handler();
             // Progress starts 1 s after the window appears.
-            mHander.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     new Thread() {
@@ -180,9 +178,8 @@ public class MobileFxService extends Service {
                 return false;
             }
         });
-        Handler hander = new Handler();
         // The window is removed automatically 5 s after it is shown.
-        hander.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 try {
                     if (mFloatLayout != null) {

@@ -103,8 +103,7 @@ public class NotificationService extends Service {
 
         });
 
-        String ns = Context.NOTIFICATION_SERVICE;
-        mNotificationManager = (NotificationManager) context.getSystemService(ns);
+        mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 
         Notification notification = new Notification();
