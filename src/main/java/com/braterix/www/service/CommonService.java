@@ -467,12 +467,12 @@ public class CommonService extends Service {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             result = getHomes().contains(packageNmae);
         } else {
-            List l = getLollipop(mActivityManager);
-            if (l == null || l.size() <= 0) return true;
+            List foregroundPackages = getForegroundPackages(mActivityManager);
+            if (foregroundPackages == null || foregroundPackages.size() <= 0) return true;
 
-            String n = l.get(0).toString();
+            String topPackage = foregroundPackages.get(0).toString();
             // On API 21 and later the result is true when the first foreground package is a home app.
-            if (getHomes().contains(n)) {
+            if (getHomes().contains(topPackage)) {
                 result = true;
             }
         }
@@ -497,7 +497,7 @@ public class CommonService extends Service {
      * which isHome counts as home.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    private List getLollipop(ActivityManager mActivityManager) {
+    private List getForegroundPackages(ActivityManager mActivityManager) {
         List names = new ArrayList();
         try {
             Field processStateField = ActivityManager.RunningAppProcessInfo.class.

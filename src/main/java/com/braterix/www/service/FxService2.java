@@ -46,7 +46,7 @@ public class FxService2 extends Service {
     private boolean isFloatWindowInCenter = false;//false:表示不再移动
 
     private Context context;
-    private ImageView tempCenterImg;
+    private ImageView centerImg;
 
     private static FxService2 fxService2;
 
@@ -99,8 +99,7 @@ public class FxService2 extends Service {
         layout = (RelativeLayout) mFloatLayout.findViewById(R.id.test);
         final ImageView topImg = (ImageView) mFloatLayout.findViewById(R.id.topImg);
         final ImageView bottomImg = (ImageView) mFloatLayout.findViewById(R.id.bottomImg);
-        final ImageView centerImg = (ImageView) mFloatLayout.findViewById(R.id.centerImg);
-        tempCenterImg = centerImg;
+        centerImg = (ImageView) mFloatLayout.findViewById(R.id.centerImg);
 
         // Screen width in pixels is captured once here. The half-screen tests use width / 2, so a
         // later rotation is not reflected.
@@ -211,13 +210,13 @@ public class FxService2 extends Service {
                                 if (event.getRawY() > wmParams.y + layoutWidth * 2 / 3) {
                                     // NEW_TASK is required because the activity is started from a
                                     // Service context, which has no task of its own.
-                                    Intent intent1 = new Intent(context, OtherwifilistActivity.class)
+                                    Intent intent = new Intent(context, OtherwifilistActivity.class)
                                             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                                    startActivity(intent1);
+                                    startActivity(intent);
                                 } else {
-                                    Intent intent1 = new Intent(context, SystemCleanActivity.class)
+                                    Intent intent = new Intent(context, SystemCleanActivity.class)
                                             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                                    startActivity(intent1);
+                                    startActivity(intent);
                                 }
                             } else {
                                 if (isFloatWindowRight) {
@@ -330,7 +329,7 @@ public class FxService2 extends Service {
                         public void run() {
                             AlphaAnimation reAlphaAnimation = new AlphaAnimation(1, 0);
                             reAlphaAnimation.setDuration(500);
-                            tempCenterImg.startAnimation(reAlphaAnimation);
+                            centerImg.startAnimation(reAlphaAnimation);
                         }
                     }, i);
 
@@ -340,7 +339,7 @@ public class FxService2 extends Service {
                         public void run() {
                             AlphaAnimation reAlphaAnimation = new AlphaAnimation(0, 1);
                             reAlphaAnimation.setDuration(500);
-                            tempCenterImg.startAnimation(reAlphaAnimation);
+                            centerImg.startAnimation(reAlphaAnimation);
                         }
                     }, i += 500);
                 }

@@ -138,7 +138,7 @@ public class NotificationService extends Service {
      * The notification is posted only while the setting is on; when it is off, any posted
      * notification is cancelled so the bar matches the setting.
      */
-    public void createMessage(String msg1, String msg2, String msg3) {
+    public void createMessage(String title, String cacheHint, String interceptedCount) {
         if (GetSettingUtils.isNotificationbarInformOpen()) {
             int icon = R.mipmap.logo_notification;
 
@@ -189,9 +189,9 @@ public class NotificationService extends Service {
             remoteViews.setOnClickPendingIntent(R.id.yiba_noticication_right_title, rightPendingIntent);
 
 
-            remoteViews.setTextViewText(R.id.yiba_noticication_left_top_title, msg1);
-            remoteViews.setTextViewText(R.id.yiba_noticication_left_bottom_title, msg2);
-            remoteViews.setTextViewText(R.id.yiba_noticication_right_title, msg3);
+            remoteViews.setTextViewText(R.id.yiba_noticication_left_top_title, title);
+            remoteViews.setTextViewText(R.id.yiba_noticication_left_bottom_title, cacheHint);
+            remoteViews.setTextViewText(R.id.yiba_noticication_right_title, interceptedCount);
 
             mNotification = mBuilder.getNotification();
             mNotification.flags |= Notification.FLAG_NO_CLEAR;
