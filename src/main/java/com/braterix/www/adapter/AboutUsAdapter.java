@@ -69,13 +69,13 @@ public class AboutUsAdapter extends BaseAdapter{
 			// The first row requires a "leftImg" entry whose string form parses as an integer
 			// resource id; a missing key or non-numeric value throws.
 			holder.leftImg.setImageResource(Integer.valueOf(infos.get(position).get("leftImg").toString()));
-			Object object = infos.get(position).get("topTitle");
-			if(object != null){
-				holder.topText.setText(object.toString());
+			Object topTitle = infos.get(position).get("topTitle");
+			if(topTitle != null){
+				holder.topText.setText(topTitle.toString());
 			}
-			Object object2 = infos.get(position).get("bottomTitle");
-			if(object2 != null){
-				holder.bottomText.setText(object2.toString());
+			Object bottomTitle = infos.get(position).get("bottomTitle");
+			if(bottomTitle != null){
+				holder.bottomText.setText(bottomTitle.toString());
 			}
 			// Only the first row is shifted and only the last row gets extra padding, but these
 			// views are recycled, so a reused view can keep that offset, padding, gray color and
@@ -84,26 +84,26 @@ public class AboutUsAdapter extends BaseAdapter{
 		}else if(position == infos.size()-1){
 			// For the last and middle rows, toString() is called before the null check, so a
 			// missing "topTitle" or "bottomTitle" throws rather than being skipped.
-			String object = infos.get(position).get("topTitle").toString();
-			if(object != null){
+			String topTitle = infos.get(position).get("topTitle").toString();
+			if(topTitle != null){
 				holder.topText.setTextColor(Color.GRAY);
 				holder.topText.setTextSize(10);
-				holder.topText.setText(object);
+				holder.topText.setText(topTitle);
 			}
-			String object2 = infos.get(position).get("bottomTitle").toString();
-			if(object2 != null){
+			String bottomTitle = infos.get(position).get("bottomTitle").toString();
+			if(bottomTitle != null){
 				holder.bottomText.setTextSize(10);
-				holder.bottomText.setText(object2);
+				holder.bottomText.setText(bottomTitle);
 			}
 			convertview.setPadding(0, 60, 0, 20);
 		}else{
-			String object = infos.get(position).get("topTitle").toString();
-			if(object != null){
-				holder.topText.setText(object);
+			String topTitle = infos.get(position).get("topTitle").toString();
+			if(topTitle != null){
+				holder.topText.setText(topTitle);
 			}
-			String object2 = infos.get(position).get("bottomTitle").toString();
-			if(object2 != null){
-				holder.bottomText.setText(object2);
+			String bottomTitle = infos.get(position).get("bottomTitle").toString();
+			if(bottomTitle != null){
+				holder.bottomText.setText(bottomTitle);
 			}
 		}
 		return convertview;

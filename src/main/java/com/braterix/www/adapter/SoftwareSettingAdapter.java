@@ -99,13 +99,13 @@ public class SoftwareSettingAdapter extends BaseExpandableListAdapter{
 		}
 
 		if (childPosition == 1) {
-			String[] temp = { 
+			String[] modeNames = { 
 					context.getString(R.string.interceptmode_exceptblacklist_mode), 
 					context.getString(R.string.interceptmode_constact_whitelist_mode), 
 					context.getString(R.string.interceptmode_constact_mode), 
 					context.getString(R.string.interceptmode_whitelist_mode) };
 			// index 8 holds the intercept mode
-			listViewHolder.rightText.setText(temp[GetSettingUtils.
+			listViewHolder.rightText.setText(modeNames[GetSettingUtils.
 			     homeItemAndTimeSetting.get(8)]);
 		}
 		convertView.setOnClickListener(

@@ -120,7 +120,7 @@ public class CircleboardView extends View {
 	 * Counts down from count to end, 100 ms per step, so shrinking runs at half the speed of
 	 * growing.
 	 */
-	public void startEasternAnimation(final int count, final int end) {
+	public void startAnticlockwiseAnimation(final int count, final int end) {
 		for (int i = count; i >= end; i--) {
 			final int j = i;
 			new android.os.Handler().postDelayed(new Runnable() {
@@ -146,7 +146,7 @@ public class CircleboardView extends View {
 		if (curLevel < level) {
 			startClockwiseAnimation(curLevel, level);
 		} else if (curLevel > level) {
-			startEasternAnimation(curLevel, level);
+			startAnticlockwiseAnimation(curLevel, level);
 		} else {
 			isRuning = false;
 		}
