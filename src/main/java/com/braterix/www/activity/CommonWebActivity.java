@@ -63,12 +63,12 @@ public class CommonWebActivity extends BaseCommonActivity {
 	@Override
 	protected View getBottomView() {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View myPopupView = inflater.inflate(R.layout.activity_common_web, null);
-		web = (WebView) myPopupView.findViewById(R.id.web);
+		View webLayout = inflater.inflate(R.layout.activity_common_web, null);
+		web = (WebView) webLayout.findViewById(R.id.web);
 		// The page first loads here when the bottom view is built, and loads again in onResume.
 		web.loadUrl(url);
 		hideTopView();
-		return myPopupView;
+		return webLayout;
 	}
 
 	@Override
