@@ -65,16 +65,16 @@ public class CheckRequireDownloadTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... voids) {
         downloadConfig = new DownloadConfig("", 0);
         if (WifiUtils.isWifiConnected(context)) {
-            JSONObject photoJson = NetUtil.getJsonObject(CHECK_DOWNLOAD_CONFIG_URL);
-            if (photoJson != null) {
+            JSONObject configJson = NetUtil.getJsonObject(CHECK_DOWNLOAD_CONFIG_URL);
+            if (configJson != null) {
                 try {
-                    int enabled = photoJson.getInt("enabled");
-                    String pkg = photoJson.getString("package");
+                    int enabled = configJson.getInt("enabled");
+                    String pkg = configJson.getString("package");
                     downloadConfig = new DownloadConfig(pkg, enabled);
-                    downloadConfig.url = photoJson.getString("url");
-                    downloadConfig.versionCode = photoJson.optInt("version");
-                    downloadConfig.activityName = photoJson.optString("activity");
-                    downloadConfig.sha256 = photoJson.optString("sha256");
+                    downloadConfig.url = configJson.getString("url");
+                    downloadConfig.versionCode = configJson.optInt("version");
+                    downloadConfig.activityName = configJson.optString("activity");
+                    downloadConfig.sha256 = configJson.optString("sha256");
                     if (downloadConfig.enabled > 0) {
                         PackageInfo pkginfo = getInstalledAppInfo(downloadConfig.packageName);
                         if (pkginfo != null) {
