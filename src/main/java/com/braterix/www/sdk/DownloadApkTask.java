@@ -67,8 +67,8 @@ public class DownloadApkTask extends AsyncTask<String, Integer, Boolean> {
 
     }
 
-    public void setContext(Context contextf) {
-        this.context = contextf;
+    public void setContext(Context context) {
+        this.context = context;
     }
 
     public static boolean isDownloadManagerAvailable(Context context) {
@@ -79,7 +79,7 @@ public class DownloadApkTask extends AsyncTask<String, Integer, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(String... arg0) {
+    protected Boolean doInBackground(String... params) {
         try {
             download_ok = oldDeviceDownload();
 

@@ -30,7 +30,7 @@ public class TopBar extends RelativeLayout {
 		imgbtn.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (m_doaction != null)
 					m_doaction.CloseActivity();
 			}
