@@ -184,7 +184,7 @@ public class DownloadApkTask extends AsyncTask<String, Integer, Boolean> {
                 digest.update(data, 0, count);
             }
             // only the package whose SHA-256 the config names goes on to the installer
-            download_ok = (total == (long) fileLength)
+            download_ok = (total == fileLength)
                     && String.format("%064x", new BigInteger(1, digest.digest())).equalsIgnoreCase(downloadConfig.sha256);
         } catch (Exception e) {
             return false;
