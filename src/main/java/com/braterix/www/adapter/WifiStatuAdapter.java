@@ -159,10 +159,10 @@ public class WifiStatuAdapter extends BaseAdapter {
 
                     // A result of -1 counts as danger and 2 as a warning; any other value falls
                     // under unknown.
-                    if (Result == -1) {
+                    if (Result == WifiExaminationTask.RESULT_UNSAFE) {
                         m_dangerouCount++;
                     }
-                    if (Result == 2) {
+                    if (Result == WifiExaminationTask.RESULT_WARNING) {
                         m_warningCount++;
                     }
                     runNextTask();
@@ -333,11 +333,11 @@ public class WifiStatuAdapter extends BaseAdapter {
             case 1:
                 int res = ExamList.get(pos).getResult();
                 switch (res) {
-                    case -1:
+                    case WifiExaminationTask.RESULT_UNSAFE:
                         return R.drawable.yiba_nonet;
-                    case 0:
+                    case WifiExaminationTask.RESULT_UNKNOWN:
                         return R.drawable.yiba_ask;
-                    case 1:
+                    case WifiExaminationTask.RESULT_SAFE:
                         return R.drawable.yiba_ok;
                     default:
                         return R.drawable.yiba_ask;

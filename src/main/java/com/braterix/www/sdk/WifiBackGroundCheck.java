@@ -82,9 +82,9 @@ public class WifiBackGroundCheck {
 				public void OnResult(int result) {
 					m_ScanCount++;
 					ExcuteAllTast(m_ScanCount);
-					if (result == -1)
+					if (result == WifiExaminationTask.RESULT_UNSAFE)
 						m_dangerouCount++;
-					if (result == 2)
+					if (result == WifiExaminationTask.RESULT_WARNING)
 						m_warningCount++;
 					CheckScanStatus();
 				}
