@@ -181,7 +181,7 @@ public class WifiStatuAdapter extends BaseAdapter {
     private WifiExaminationTask addExamTask(WifiExaminationTask ExamTask) {
         for (WifiExaminationTask task : ExamList) {
             if (task.getClass().getName().equals(ExamTask.getClass().getName())) {
-                return ExamTask = null;
+                return null;
             }
         }
         ExamList.add(ExamTask);
