@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.braterix.www.activity.FlashActivity;
 import com.braterix.www.activity.R;
+import com.braterix.www.sdk.examination.IsInternetAvailableTask;
 
 /**
  * Result of the Wi-Fi safety check: what was found, the counts, and the companion app that the
@@ -35,7 +36,7 @@ public class WifiScanResult extends FlashActivity {
 		});
 		ImageView ivresult = (ImageView) findViewById(R.id.ivresult);
 		TextView tvresult = (TextView) findViewById(R.id.tvresult);
-		if (statu != 1) {
+		if (statu != IsInternetAvailableTask.NETWORK_ONLINE) {
 			ivresult.setImageResource(R.drawable.yiba_nonet);
 			tvresult.setText(R.string.scan_result_nonet);
 		} else if (dangerouCount > 0) {
