@@ -48,7 +48,7 @@ public class WifiSafeActivity extends FlashActivity {
 	 * Cleared when the user closes or backs out, so a result message still queued in the handler
 	 * will not open the result screen.
 	 */
-	private boolean m_st = true;
+	private boolean m_resultWanted = true;
 
 	/** Maximum scan time before the result is forced. */
 	private static final long MAXIMUM_SCAN_TIME = 15000;
@@ -72,7 +72,7 @@ public class WifiSafeActivity extends FlashActivity {
 			if (msg.what == MSG_SHOWRESULT) {
 				int mstatu = msg.arg1;
 				// Skips the result when the user already left through the top bar close or back.
-				if(m_st)ShowScanResult(mstatu);
+				if(m_resultWanted)ShowScanResult(mstatu);
 			}else if (msg.what == MSG_SCANTIME_UP) {
 				// Timeout path: unfinished exams are stopped and the status gathered so far is
 				// shown, which may include exams that never reported.
@@ -179,9 +179,9 @@ public class WifiSafeActivity extends FlashActivity {
 		topbar.setDoAction(new TopBar.IDoAction() {
 			@Override
 			public void CloseActivity() {
-				// Clearing m_st before finish stops a queued result message from starting the
+				// Clearing m_resultWanted before finish stops a queued result message from starting the
 				// result screen after the close.
-				m_st = false;
+				m_resultWanted = false;
 				finish();
 			}
 		});
@@ -248,7 +248,7 @@ public class WifiSafeActivity extends FlashActivity {
 
 	@Override
 	public void onBackPressed() {
-		m_st = false;
+		m_resultWanted = false;
 		super.onBackPressed();
 	}
 
