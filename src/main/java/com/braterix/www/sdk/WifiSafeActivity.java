@@ -214,8 +214,7 @@ public class WifiSafeActivity extends FlashActivity {
 			// The config is read from the security exam at result time; getWifiSecurityExamTask
 			// must not return null here.
 			mDownloadConfig = adapter.getWifiSecurityExamTask().getDownloadConfig();
-			Intent intent = null;
-			intent = new Intent(WifiSafeActivity.this,WifiScanResult.class);
+			Intent intent = new Intent(WifiSafeActivity.this,WifiScanResult.class);
 			intent.putExtra("statu",statu);
 
 			// Without a config the result screen gets empty strings and false flags instead of
