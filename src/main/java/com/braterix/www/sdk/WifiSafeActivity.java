@@ -155,7 +155,7 @@ public class WifiSafeActivity extends FlashActivity {
 		adapter = new WifiStatuAdapter(this);
 		adapter.setDoAction(new WifiStatuAdapter.IDoAction() {
 			@Override
-			public void doScanResult(int m_statu) {
+			public void doScanResult(int statu) {
 				dashboardview.stop();
 			}
 
