@@ -64,7 +64,7 @@ public class WifiBackGroundCheck {
 				@Override
 				public void OnResult(int result) {
 					m_ScanCount++;
-					ExcuteAllTast(m_ScanCount);
+					executeExam(m_ScanCount);
 					m_statu = exam.get_network();
 					CheckScanStatus();
 				}
@@ -81,7 +81,7 @@ public class WifiBackGroundCheck {
 				@Override
 				public void OnResult(int result) {
 					m_ScanCount++;
-					ExcuteAllTast(m_ScanCount);
+					executeExam(m_ScanCount);
 					if (result == WifiExaminationTask.RESULT_UNSAFE)
 						m_dangerouCount++;
 					if (result == WifiExaminationTask.RESULT_WARNING)
@@ -133,7 +133,7 @@ public class WifiBackGroundCheck {
 		addExam(securityTask);
 	}
 
-	private void ExcuteAllTast(int idx) {
+	private void executeExam(int idx) {
 		if (idx < ExamList.size()) {
 			WifiExaminationTask task = ExamList.get(idx);
 			task.execute();
