@@ -153,15 +153,15 @@ public final class WiFiMasterSDKManager implements WifiEventListener {
                 if (!(result.SSID == null || result.SSID.length() == 0 || result.capabilities.contains("[IBSS]"))) {
                     // A scan result updates every entry with the same SSID; only if none accepts
                     // it is a new entry added.
-                    for (AccessPoint ap2 : (List<AccessPoint>) map.get(result.SSID)) {
-                        if (ap2.update(result)) {
+                    for (AccessPoint knownAp : (List<AccessPoint>) map.get(result.SSID)) {
+                        if (knownAp.update(result)) {
                             found = true;
                         }
                     }
                     if (!found) {
-                        AccessPoint ap3 = new AccessPoint(result);
-                        accessPoints.add(ap3);
-                        map.put(ap3.ssid, ap3);
+                        AccessPoint newAp = new AccessPoint(result);
+                        accessPoints.add(newAp);
+                        map.put(newAp.ssid, newAp);
                     }
                 }
             }
@@ -221,11 +221,11 @@ public final class WiFiMasterSDKManager implements WifiEventListener {
     private void getTop3HaskeyAp() {
         // With no access points or an empty key store the list is cleared as for an empty pick.
         if (this.accessPoints.size() > 0 && this.keyStore.count() > 0) {
-            ArrayList<AccessPoint> arrayList = new ArrayList<>();
+            ArrayList<AccessPoint> picked = new ArrayList<>();
             int count = 0;
             for (AccessPoint ap : this.accessPoints) {
                 if (this.keyStore.contains(ap) && count < 3) {
-                    arrayList.add(ap);
+                    picked.add(ap);
                     count++;
                 } else if (count >= 3) {
                     break;
@@ -233,30 +233,30 @@ public final class WiFiMasterSDKManager implements WifiEventListener {
             }
             // Marks the entry currently being auto-connected so the list shows it as connecting.
             if (this.autoConnectTask != null && this.autoConnectTask.isRunning()) {
-                AccessPoint ap1 = this.autoConnectTask.getAccessPoint();
-                if (ap1 != null) {
-                    Iterator it2 = arrayList.iterator();
-                    while (it2.hasNext()) {
-                        AccessPoint ap2 = (AccessPoint) it2.next();
-                        if (ap1.ssid.equals(ap2.ssid)) {
-                            ap2.setConnecting(true);
+                AccessPoint connecting = this.autoConnectTask.getAccessPoint();
+                if (connecting != null) {
+                    Iterator iterator = picked.iterator();
+                    while (iterator.hasNext()) {
+                        AccessPoint ap = (AccessPoint) iterator.next();
+                        if (connecting.ssid.equals(ap.ssid)) {
+                            ap.setConnecting(true);
                             break;
                         }
                     }
                 }
             }
             // An empty pick posts a clear of the displayed list.
-            if (arrayList.size() <= 0) {
+            if (picked.size() <= 0) {
                 this.top3AccessPoints.clear();
                 this.handler.post(new ClearListRunnable(this));
-            } else if (arrayList.size() > 0) {
+            } else if (picked.size() > 0) {
                 // placeholder entry appended after the real access points
-                arrayList.add(new AccessPoint("-1", "-1"));
+                picked.add(new AccessPoint("-1", "-1"));
                 // Refilled in place because the adapter holds this very list; it ends up with up
                 // to three real entries plus the placeholder.
                 this.top3AccessPoints.clear();
-                for (AccessPoint ap3 : arrayList) {
-                    this.top3AccessPoints.add(ap3);
+                for (AccessPoint ap : picked) {
+                    this.top3AccessPoints.add(ap);
                 }
                 this.handler.post(new ShowListRunnable(this));
             }
@@ -271,14 +271,14 @@ public final class WiFiMasterSDKManager implements WifiEventListener {
      * as foreign.
      */
     final boolean isSelfBroadcast(Intent event) {
-        boolean z = false;
+        boolean fromSelf = false;
         if (event == null) {
             return false;
         }
         if (this.context.getPackageName().equals(event.getStringExtra("pkg_name"))) {
-            z = true;
+            fromSelf = true;
         }
-        return z;
+        return fromSelf;
     }
 
     private boolean needShowTipDialog() {
@@ -347,13 +347,13 @@ public final class WiFiMasterSDKManager implements WifiEventListener {
                 if (this.dialog != null && this.dialog.isShowing()) {
                     this.dialog.dismiss();
                 }
-                TipDialogBuilder builder2 = new TipDialogBuilder(this.context);
-                builder2.setIcon(ResourceHelper.getDrawableId(this.context, "title_icon"));
-                builder2.setTitle(ResourceHelper.getStringId(this.context, "leave_wifi_tip_title"));
-                builder2.setMessage(ResourceHelper.getStringId(this.context, "leave_wifi_tip_content"));
-                builder2.setPositiveButton(ResourceHelper.getStringId(this.context, "confirm"), new LeaveConfirmListener(this));
-                builder2.setNegativeButton(ResourceHelper.getStringId(this.context, "no_need_wifi_master_key"), new LeaveCancelListener(this));
-                TipDialog leaveFreeWifiDlg = builder2.create();
+                TipDialogBuilder leaveBuilder = new TipDialogBuilder(this.context);
+                leaveBuilder.setIcon(ResourceHelper.getDrawableId(this.context, "title_icon"));
+                leaveBuilder.setTitle(ResourceHelper.getStringId(this.context, "leave_wifi_tip_title"));
+                leaveBuilder.setMessage(ResourceHelper.getStringId(this.context, "leave_wifi_tip_content"));
+                leaveBuilder.setPositiveButton(ResourceHelper.getStringId(this.context, "confirm"), new LeaveConfirmListener(this));
+                leaveBuilder.setNegativeButton(ResourceHelper.getStringId(this.context, "no_need_wifi_master_key"), new LeaveCancelListener(this));
+                TipDialog leaveFreeWifiDlg = leaveBuilder.create();
                 setDialogType(leaveFreeWifiDlg);
                 leaveFreeWifiDlg.show();
                 break;
@@ -413,12 +413,12 @@ public final class WiFiMasterSDKManager implements WifiEventListener {
                 Collection collection = constructAccessPoints();
                 this.accessPoints.clear();
                 this.nonKeyAccessPoints.clear();
-                Iterator it2 = collection.iterator();
+                Iterator iterator = collection.iterator();
                 while (true) {
-                    if (!it2.hasNext()) {
+                    if (!iterator.hasNext()) {
                         break;
                     }
-                    AccessPoint accessPoint = (AccessPoint) it2.next();
+                    AccessPoint accessPoint = (AccessPoint) iterator.next();
                     // The shown list excludes entries with level -1 or priority 0.
                     if (accessPoint.getLevel() != -1 && accessPoint.priority != 0) {
                         this.accessPoints.add(accessPoint);
@@ -543,14 +543,14 @@ public final class WiFiMasterSDKManager implements WifiEventListener {
         if (listener == null) {
             acl = DEFAULT_AUTO_CONNECT_LISTENER;
         }
-        AccessPoint ap2 = findAp(ap);
-        if (ap2 == null) {
+        AccessPoint accessPoint = findAp(ap);
+        if (accessPoint == null) {
             acl.onResult(AutoConnectResultStatus.NotFoundAp, ap);
             return;
         }
-        this.connectingAp = ap2;
+        this.connectingAp = accessPoint;
         this.connectingAp.setConnecting(true);
-        startWifiMasterKeyAutoConnect(ap2, new ConnectResultListener(this, ap, acl));
+        startWifiMasterKeyAutoConnect(accessPoint, new ConnectResultListener(this, ap, acl));
     }
 
     /**
