@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -99,7 +100,7 @@ public final class WiFiMasterSDKManager implements WifiEventListener {
         this.prefs = ConfigStore.getInstance(this.context);
         this.wifiAdapter = WiFiAdapter.getInstance(this.context);
         this.keyChecker = new ApStore(this.context);
-        this.wifiManager = (WifiManager) this.context.getSystemService("wifi");
+        this.wifiManager = (WifiManager) this.context.getSystemService(Context.WIFI_SERVICE);
         this.keyStore = ApCache.getInstance();
         this.autoConnectHelper = WiFiMasterKeyConnectManager.getInstance(this.context);
         this.listAdapter = new ApListAdapter(this.context);
@@ -296,9 +297,9 @@ public final class WiFiMasterSDKManager implements WifiEventListener {
     private void setDialogType(Dialog dialog) {
         if (!(this.context instanceof Activity)) {
             if (Build.VERSION.SDK_INT >= 14) {
-                dialog.getWindow().setType(2003);
+                dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             } else {
-                dialog.getWindow().setType(2002);
+                dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
             }
         }
     }
@@ -407,9 +408,8 @@ public final class WiFiMasterSDKManager implements WifiEventListener {
      */
     final synchronized void updateAccessPoints() {
         switch (this.wifiManager.getWifiState()) {
-            // 3 is WifiManager.WIFI_STATE_ENABLED; in any other state the lists are left
-            // unchanged.
-            case 3:
+            // In any other state the lists are left unchanged.
+            case WifiManager.WIFI_STATE_ENABLED:
                 Collection collection = constructAccessPoints();
                 this.accessPoints.clear();
                 this.nonKeyAccessPoints.clear();
@@ -462,7 +462,7 @@ public final class WiFiMasterSDKManager implements WifiEventListener {
      */
     final void updateWifiState(int state) {
         switch (state) {
-            case 3:
+            case WifiManager.WIFI_STATE_ENABLED:
                 this.wifiAdapter.resume();
                 return;
             default:
