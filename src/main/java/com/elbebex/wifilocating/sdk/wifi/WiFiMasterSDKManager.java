@@ -203,12 +203,8 @@ public final class WiFiMasterSDKManager implements WifiEventListener {
     public static WiFiMasterSDKManager getInstance(Context context) {
         if (sInstance == null) {
             synchronized (WiFiMasterSDKManager.class) {
-                try {
-                    if (sInstance == null) {
-                        sInstance = new WiFiMasterSDKManager(context);
-                    }
-                } catch (Throwable th) {
-                    throw th;
+                if (sInstance == null) {
+                    sInstance = new WiFiMasterSDKManager(context);
                 }
             }
         }
