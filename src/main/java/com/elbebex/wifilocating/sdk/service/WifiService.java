@@ -16,6 +16,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.HandlerThread;
 import android.os.IBinder;
+import android.os.Process;
 import android.text.TextUtils;
 
 import com.elbebex.wifilocating.sdk.api.ResponseChecker;
@@ -140,7 +141,7 @@ public class WifiService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        this.wifiManager = (WifiManager)this.getSystemService("wifi");
+        this.wifiManager = (WifiManager)this.getSystemService(Context.WIFI_SERVICE);
         this.configStore = ConfigStore.getInstance(this);
         this.wifiUtils = WifiUtils2.getInstance(this);
         this.wifiScanner = WifiScanner.getInstance(this);
@@ -148,7 +149,7 @@ public class WifiService extends Service {
         this.apCache = ApCache.getInstance();
         this.connectionSwitcher = ConnectionSwitcher.getInstance(this);
         this.statsLogger = StatReporter.getInstance(this.getApplicationContext());
-        HandlerThread handlerThread = new HandlerThread("StickyServiceBizThread", -2);
+        HandlerThread handlerThread = new HandlerThread("StickyServiceBizThread", Process.THREAD_PRIORITY_FOREGROUND);
         handlerThread.start();
         this.handler = new ServiceHandler(this, handlerThread.getLooper());
         // Not exported, or before Android 13 open only to senders holding the app's signature
@@ -399,8 +400,8 @@ public class WifiService extends Service {
 
                         Intent dialogIntent = new Intent(this, DialogActivity.class);
                         dialogIntent.putExtra("pkg_name", this.getPackageName());
-                        // Intent.FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a service
-                        dialogIntent.setFlags(268435456);
+                        // needed to start an activity from a service
+                        dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         dialogIntent.putExtra("extra_dialog_id", 0);
                         this.startActivity(dialogIntent);
                     }
@@ -590,7 +591,7 @@ public class WifiService extends Service {
 
     final void refreshAvailableAps() {
         switch(this.wifiManager.getWifiState()) {
-            case 3: // WifiManager.WIFI_STATE_ENABLED
+            case WifiManager.WIFI_STATE_ENABLED:
                 List newAps = new ArrayList();
                 SsidMultiMap apsBySSID = new SsidMultiMap(this);
                 List configs = this.wifiManager.getConfiguredNetworks();
@@ -818,8 +819,8 @@ public class WifiService extends Service {
     }
 
     public final boolean isMobileNetworkAvailable() {
-        ConnectivityManager connectivityService = (ConnectivityManager)this.getSystemService("connectivity");
-        android.net.NetworkInfo networkinfo = connectivityService.getNetworkInfo(0);
+        ConnectivityManager connectivityService = (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo networkinfo = connectivityService.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         String log = "isMobileNetworkAvailable:" + (networkinfo != null && networkinfo.isConnected());
         return networkinfo != null && networkinfo.isConnected();
     }
