@@ -314,7 +314,7 @@ public class WifiService extends Service {
                 && !"android.net.wifi.CONFIGURED_NETWORKS_CHANGE".equals(action)
                 && !"android.net.wifi.LINK_CONFIGURATION_CHANGED".equals(action)) {
             if("android.net.wifi.supplicant.STATE_CHANGE".equals(action)) {
-                SupplicantState newState = (SupplicantState) intent.getParcelableExtra("newState");
+                SupplicantState newState = intent.getParcelableExtra("newState");
                 if(!this.connected.get() && WifiUtils2.isHandshakeState(newState)) {
                     String log = "SUPPLICANT_STATE_CHANGED_ACTION new State:" + newState;
                     this.updateConnectionState(WifiInfo.getDetailedStateOf(newState));
@@ -322,7 +322,7 @@ public class WifiService extends Service {
                     this.updateConnectionState(null);
                 }
             } else if("android.net.wifi.STATE_CHANGE".equals(action)) {
-                NetworkInfo networkInfo = (NetworkInfo) intent.getParcelableExtra("networkInfo");
+                NetworkInfo networkInfo = intent.getParcelableExtra("networkInfo");
                 this.connected.set(networkInfo.isConnected());
                 this.refreshAvailableAps();
                 this.updateConnectionState(networkInfo.getDetailedState());
@@ -674,7 +674,7 @@ public class WifiService extends Service {
     final void saveScanResults() {
         if(this.availableAps != null && this.apStore != null && this.availableAps.size() > 0) {
             for(int i = 0; i < this.availableAps.size(); ++i) {
-                AccessPoint ap = (AccessPoint)this.availableAps.get(i);
+                AccessPoint ap = this.availableAps.get(i);
                 if(!TextUtils.isEmpty(ap.bssid)) {
                     ApRecord apRecord = new ApRecord(ap.ssid, ap.bssid.toUpperCase(), this.apCache.contains(ap.bssid), System.currentTimeMillis());
                     this.apStore.save(apRecord);
