@@ -235,7 +235,6 @@ public class WifiService extends Service {
     }
 
     private void updateConnectionState(NetworkInfo.DetailedState state) {
-        String log = "WifiService updateConnectionState:" + state;
         WifiInfo wifiInfo = this.wifiManager.getConnectionInfo();
         if(state != NetworkInfo.DetailedState.FAILED && state != NetworkInfo.DetailedState.DISCONNECTED) {
             if(state == NetworkInfo.DetailedState.CONNECTED) {
@@ -288,7 +287,6 @@ public class WifiService extends Service {
                 WifiUtils2.getInstance(this);
                 WifiConfiguration tempConfig = WifiUtils2.getConfigBySsid(this.wifiManager, tempSsid);
                 if(tempConfig != null) {
-                    String removeLog = "del pwd:" + tempSsid + "  config.networkId:" + tempConfig.networkId;
                     this.wifiManager.removeNetwork(tempConfig.networkId);
                     this.wifiManager.saveConfiguration();
                 }
@@ -309,14 +307,13 @@ public class WifiService extends Service {
     private void handleIntent(Intent intent) {
         String action = intent.getAction();
         if("android.net.wifi.WIFI_STATE_CHANGED".equals(action)) {
-            String log = "wifi state:" + this.wifiManager.getWifiState() + " " + this.wifiManager.isWifiEnabled();
+            // not acted on
         } else if(!"android.net.wifi.SCAN_RESULTS".equals(action)
                 && !"android.net.wifi.CONFIGURED_NETWORKS_CHANGE".equals(action)
                 && !"android.net.wifi.LINK_CONFIGURATION_CHANGED".equals(action)) {
             if("android.net.wifi.supplicant.STATE_CHANGE".equals(action)) {
                 SupplicantState newState = intent.getParcelableExtra("newState");
                 if(!this.connected.get() && WifiUtils2.isHandshakeState(newState)) {
-                    String log = "SUPPLICANT_STATE_CHANGED_ACTION new State:" + newState;
                     this.updateConnectionState(WifiInfo.getDetailedStateOf(newState));
                 } else {
                     this.updateConnectionState(null);
@@ -343,7 +340,6 @@ public class WifiService extends Service {
                     } else {
                         ssid = currentAp.ssid;
                     }
-                    String log = "ssid:" + ssid;
                     if(!TextUtils.isEmpty(ssid)) {
                         Iterator iterator = this.availableAps.iterator();
 
@@ -409,7 +405,6 @@ public class WifiService extends Service {
                     this.statsLogger.report("UN0003_SDK");
                 }
             } else if("com.elbebex.wifi.sdk.DOWNLOAD".equals(action)) {
-                String log = "CMD_DOWNLOAD action:" + action;
                 if(this.isFromThisPackage(intent)) {
                     if(this.downloadTask != null) {
                         this.downloadTask.cancel(true);
@@ -419,7 +414,6 @@ public class WifiService extends Service {
                     this.downloadTask.execute(new Void[0]);
                 }
             } else if("android.intent.action.SCREEN_ON".equals(action)) {
-                String log = "Intent.ACTION_SCREEN_ON.equals(action):" + this.configStore.isDisabled() + " " + this.isMobileNetworkAvailable() + " " + hasStateListeners();
                 if(!this.configStore.isDisabled() && this.isMobileNetworkAvailable() && !hasStateListeners()) {
                     this.handler.obtainMessage(1).sendToTarget();
                 }
@@ -748,7 +742,6 @@ public class WifiService extends Service {
             int count = 0;
             byte[] buffer = new byte[1024];
 
-            String progress;
             while(!this.downloadCancelled) {
                 int len = bis.read(buffer);
                 if(len == -1) {
@@ -757,14 +750,12 @@ public class WifiService extends Service {
 
                 count += len;
                 if(count * 100 / total % 5 == 0) {
-                    progress = "Download progress:" + count * 100 / total + "%";
                     if(this.downloadNotifier != null && showProgress) {
                         this.downloadNotifier.setProgress(count * 100 / total);
                         this.downloadNotifier.update();
                     }
                 }
 
-                progress = "Download progress:" + count + "/" + total;
                 fos.write(buffer, 0, len);
             }
 
@@ -821,7 +812,6 @@ public class WifiService extends Service {
     public final boolean isMobileNetworkAvailable() {
         ConnectivityManager connectivityService = (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo networkinfo = connectivityService.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        String log = "isMobileNetworkAvailable:" + (networkinfo != null && networkinfo.isConnected());
         return networkinfo != null && networkinfo.isConnected();
     }
 
