@@ -75,7 +75,6 @@ public class WifiService extends Service {
     static final String apkPath = WifiService.downloadDir + "/wifilocating_2.apk";
     public static SdkConfigJSON.FreeWifiSDKJSON sdkConfig;
     public static AccessPoint currentAp;
-    private final String tag = "WifiService";
     WifiManager wifiManager;
     ConfigStore configStore;
     WifiUtils2 wifiUtils;
@@ -88,16 +87,6 @@ public class WifiService extends Service {
     ServiceHandler handler;
     private DownloadNotifier downloadNotifier;
     final AtomicBoolean connected = new AtomicBoolean(false);
-    private final int zeroCode = 0;
-    private final int oneCode = 1;
-    private final int twoCode = 2;
-    private final int threeCode = 3;
-    private final int fourCode = 4;
-    private final int fiveCode = 5;
-    private final int sixCode = 6;
-    private final int sevenCode = 7;
-    private final int eightCode = 8;
-    private final int nineCode = 9;
     List<AccessPoint> availableAps = new ArrayList();
     private NetworkInfo.DetailedState lastDetailedState;
     private WifiInfo lastWifiInfo;
