@@ -182,8 +182,7 @@ public class WifiService extends Service {
             this.configStore.setMk("");
         }
 
-        int count;
-        count = 0;
+        int count = 0;
         if(ResponseChecker.isSuccess(res)) {
             Map apMap = res.getAps();
             Iterator keyIterator;
