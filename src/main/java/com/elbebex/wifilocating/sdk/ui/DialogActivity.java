@@ -32,7 +32,6 @@ public class DialogActivity extends Activity {
             }
             return;
         }
-        String.format("not my show%s", getPackageName());
         finish();
     }
 

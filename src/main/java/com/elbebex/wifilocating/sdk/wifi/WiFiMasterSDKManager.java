@@ -306,7 +306,7 @@ public final class WiFiMasterSDKManager implements WifiEventListener {
      */
     final void showDialog(int id) {
         if (!needShowTipDialog()) {
-            String.format("mEnableWiFiMastKeyDialog:%b", Boolean.valueOf(this.enableMasterKeyDialog));
+            // the tip dialog is disabled: nothing is shown
         } else {
             this.handler.post(new ShowDialogRunnable(this, id));
         }
