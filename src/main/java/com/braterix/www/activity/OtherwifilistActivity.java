@@ -111,8 +111,6 @@ public class OtherwifilistActivity extends FlashActivity {
         }
         SystemUtils.setStatusBarColor(this, getResources().getColor(R.color.base));
         setContentView(R.layout.activity_otherwifilist2);
-        // The panel is lifted out of a layout inflated with no parent. It must be detached from
-        // that layout before being added to layoutcenter, because a view can have only one parent.
         moveView = null;
 
         initView();
@@ -368,7 +366,7 @@ public class OtherwifilistActivity extends FlashActivity {
             // Reading connection_info here assumes it is non-null. The branches above still allow
             // null when only activeNetworkInfo is set.
             m_AdapterWifiList.setStatu(connection_info.getBSSID(), state_text, connection_info);
-            // The runnable rescans only when getWifiStatu() reports wifi disabled.
+            // The runnable rescans unless getWifiStatu() reports wifi disabled.
             if (!getWifiStatu()) {
                 final Runnable runnable = new Runnable() {
                     public void run() {
