@@ -20,6 +20,7 @@ import com.braterix.www.activity.OtherwifilistActivity;
 import com.braterix.www.application.YibaApplication;
 import com.braterix.www.utils.GetSettingUtils;
 import com.braterix.www.wifi.WifiInfoQuery;
+import com.braterix.www.wifi.WifiUtils;
 
 import java.util.Collections;
 
@@ -137,6 +138,10 @@ public class CommonServiceTest {
 	@Test
 	public void connectivityChangeReportsTheConnectionToTheWifiServer() throws Exception {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		await(() -> WifiInfoQuery.get_ap_info(YibaApplication.getInstance()).connected_devices == 1);
+		// get_ap_info gives null for a request that fails, as one may on a loaded machine; the wait goes on
+		await(() -> {
+			WifiUtils.ScanResultExt record = WifiInfoQuery.get_ap_info(YibaApplication.getInstance());
+			return record != null && record.connected_devices == 1;
+		});
 	}
 }
