@@ -60,11 +60,11 @@ public class NotificationService extends Service {
             }
 
             @Override
-            public void onScanProgressUpdated(SystemSlimmer slimmer, int max, int progress, SlimItem item) {
+            public void onScanProgressUpdated(SystemSlimmer slimmer, int current, int max, SlimItem item) {
             }
 
             @Override
-            public void onScanCompleted(SystemSlimmer slimmer, boolean canceled) {
+            public void onScanCompleted(SystemSlimmer slimmer, boolean stopped) {
             }
 
             @Override
@@ -72,7 +72,7 @@ public class NotificationService extends Service {
             }
 
             @Override
-            public void onCleanProgressUpdated(SystemSlimmer slimmer, int max, int progress, SlimItem item, boolean success) {
+            public void onCleanProgressUpdated(SystemSlimmer slimmer, int current, int max, SlimItem item, boolean removeItem) {
             }
 
             @Override
