@@ -9,6 +9,7 @@ import com.braterix.www.Native.SendRequestCallbackData;
 import com.braterix.www.application.YibaApplication;
 import com.braterix.www.utils.SystemUtils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -43,7 +44,7 @@ public class WifiInfoQuery {
             }
             header_info.put("YIBA-DEVICE_ID", "" + WifiUtils.MacToInt64(WifiUtils.getMacAddress(YibaApplication.getInstance())));
             SendRequestCallbackData responseData = HttpUtils.sendRequest("https://api.wifi-service.example/eap_info", header_info, false, null, false);
-            if (200 == responseData.responseCode) {
+            if (HttpURLConnection.HTTP_OK == responseData.responseCode) {
                 String body = new String(responseData.content);
                 try {
                     JSONObject jsonObject = new JSONObject(body);
@@ -72,7 +73,7 @@ public class WifiInfoQuery {
             header_info.put("YIBA-DEVICE_ID", "" + WifiUtils.MacToInt64(WifiUtils.getMacAddress(YibaApplication.getInstance())));
             HttpUtils.sendRequest("https://api.wifi-service.example/econnected", jConnected.getBytes(), true, header_info, new NativeUtils.SendRequestCallback() {
                 public void callback(SendRequestCallbackData response) {
-                    if (200 == response.responseCode && callback != null) {
+                    if (HttpURLConnection.HTTP_OK == response.responseCode && callback != null) {
                         String body = new String(response.content);
                         try {
                             JSONObject jsonObject = new JSONObject(body);
@@ -92,7 +93,7 @@ public class WifiInfoQuery {
         String jConnected = addHeader("signal", WifiUtils.scanResultToJson(WifiUtils.getCurrentWifiInfo(YibaApplication.getInstance())), !visible);
         HttpUtils.sendRequest("https://api.wifi-service.example/connected", jConnected, false, new NativeUtils.SendRequestCallback() {
             public void callback(SendRequestCallbackData response) {
-                if (200 == response.responseCode) {
+                if (HttpURLConnection.HTTP_OK == response.responseCode) {
                     String body = new String(response.content);
                     try {
                         JSONObject jsonObject = new JSONObject(body);
@@ -119,7 +120,7 @@ public class WifiInfoQuery {
         }
         HttpUtils.sendRequest("https://api.wifi-service.example/esignals", json.toString().getBytes(), true, new NativeUtils.SendRequestCallback() {
             public void callback(SendRequestCallbackData response) {
-                if (200 == response.responseCode) {
+                if (HttpURLConnection.HTTP_OK == response.responseCode) {
                     String body = new String(response.content);
                     try {
                         Map<String, WifiUtils.ScanResultExt> tmpMap = new HashMap<String, WifiUtils.ScanResultExt>();
